@@ -14,11 +14,12 @@ import com.inet.field.Field;
 import com.inet.field.FieldManager;
 import com.inet.fieldsettings.api.model.FieldSettingsType;
 import com.inet.fieldsettings.api.model.GenericFieldSetting;
-import com.inet.fieldsettings.api.model.a;
+import com.inet.fieldsettings.api.model.GenericFieldSettingAccessor;
 import com.inet.fieldsettings.api.model.nature.CustomNature;
 import com.inet.fieldsettings.api.model.nature.RegisteredNature;
-import com.inet.fieldsettings.internal.c;
-import com.inet.fieldsettings.internal.d;
+import com.inet.fieldsettings.internal.FieldSettingsEvent;
+import com.inet.fieldsettings.internal.FieldSettingsStorage;
+import com.inet.fieldsettings.internal.IndexInfoList;
 import com.inet.lib.json.Json;
 import com.inet.lib.util.StringFunctions;
 import com.inet.logging.LogManager;
@@ -78,7 +79,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
     /**
      * Storage for the {@link #fieldSettings}
      */
-    private c settingsStore;
+    private FieldSettingsStorage settingsStore;
 
     /**
      * Stores all changes ({@link Field}s, which need to be deleted/reindexed) which are done during a session of {@link AbstractFieldSettingsManager#doBatchModification}
@@ -125,7 +126,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
     {
         this.fieldKindKey = fieldKindKey;
         this.logger = logger;
-        this.settingsStore = new c(fieldKindKey, logger);
+        this.settingsStore = new FieldSettingsStorage(fieldKindKey, logger);
     }
 
     /**
@@ -139,7 +140,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             throw new IllegalStateException("is already initialized!");
         }
 
-        List<GenericFieldSetting> settingsToCreateCompletely = settingsStore.f();
+        List<GenericFieldSetting> settingsToCreateCompletely = settingsStore.loadSettings();
         List<String> customSettingsKeys = new ArrayList<>();
 
         // Initialize all custom fields and removes all of them from the settingsToCreateCompletely-List
@@ -151,7 +152,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             if (genericFieldSetting.isCustom())
             {
                 customSettingsKeys.add(genericFieldSetting.getKey());
-                CustomNature customNature = settingsStore.c(genericFieldSetting.getKey());
+                CustomNature customNature = settingsStore.loadNature(genericFieldSetting.getKey());
                 // A custom setting without a stored nature is skipped. The removeIf below also
                 // drops it from the remaining list, so it never reaches
                 // handleUnknownRegisteredField.
@@ -160,7 +161,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
                     logger.warn("Cannot load setting for " + genericFieldSetting.getKey());
                     continue;
                 }
-                a.a(genericFieldSetting, customNature);
+                GenericFieldSettingAccessor.setNature(genericFieldSetting, customNature);
                 Map.Entry<DEFTYPE, INDEXINFO> entry = createAndRegisterForCustom(genericFieldSetting);
                 registerTranslationKeys(entry.getKey());
                 updateConfigurableValuesOfField(entry.getKey(), genericFieldSetting);
@@ -191,7 +192,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             if (settingsOptional.isPresent())
             {
                 RegisteredNature nature = getRegisteredNatureFor(ConfigurableField);
-                a.a(settingsOptional.get(), nature);
+                GenericFieldSettingAccessor.setNature(settingsOptional.get(), nature);
                 updateConfigurableValuesOfField(ConfigurableField, settingsOptional.get());
                 // Matched entries are removed, so that what remains after the loop has no
                 // registered definition.
@@ -224,7 +225,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             // The new setting gets a priority between its already configured neighbours, e.g. 150
             // between settings at 100 and 200.
             GenericFieldSetting setting = createRuntimeSetting(field, findSortPriority(field, sortedDefinitions));
-            settingsStore.e(setting);
+            settingsStore.saveSetting(setting);
             fieldSettings.put(setting.getKey(), setting);
         }
 
@@ -324,14 +325,14 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
 
         // Reuses a stored non-custom entry for a key that is registered again. The stored entry
         // keeps its own sort priority instead of getting a newly computed one.
-        GenericFieldSetting setting = settingsStore.f().stream()
+        GenericFieldSetting setting = settingsStore.loadSettings().stream()
                                                    .filter(item -> !item.isCustom()
                                                            && Objects.equals(item.getKey(), key))
                                                    .findFirst()
                                                    .orElse(null);
         if (setting != null)
         {
-            a.a(setting, getRegisteredNatureFor(field));
+            GenericFieldSettingAccessor.setNature(setting, getRegisteredNatureFor(field));
             updateConfigurableValuesOfField(field, setting);
             fieldSettings.put(key, setting);
         }
@@ -341,7 +342,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             // known at init.
             List<DEFTYPE> sortedDefinitions = sortByPriority(getAllRegisteredDefinitions());
             GenericFieldSetting newSetting = createRuntimeSetting(field, findSortPriority(field, sortedDefinitions));
-            settingsStore.e(newSetting);
+            settingsStore.saveSetting(newSetting);
             fieldSettings.put(key, newSetting);
         }
         if (field.getLabelTranslationKey() != null)
@@ -636,7 +637,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             sendExternalSignal(Collections.emptyList(), Collections.singletonList(entry.getValue()));
         }
         logger.debug("Added field " + key);
-        com.inet.fieldsettings.internal.a.FieldAdded.a(key, fieldKindKey);
+        FieldSettingsEvent.FieldAdded.log(key, fieldKindKey);
         changeListeners.dispatchEvent(listener -> listener.fieldSettingChanged(key, false));
     }
 
@@ -654,7 +655,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
         // second, non-custom runtime setting. The definition is registered before fieldSettings
         // and definitions are updated.
         Map.Entry<DEFTYPE, INDEXINFO> entry = runCounted(() -> createAndRegisterForCustom(genericFieldSetting));
-        settingsStore.e(genericFieldSetting);
+        settingsStore.saveSetting(genericFieldSetting);
         fieldSettings.put(key, genericFieldSetting);
         definitions.put(key, entry.getKey());
         return entry;
@@ -822,8 +823,8 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             if (fieldSettingOnlyContainsSimpleChanges(oldSetting, newSetting))
             {
                 logger.debug("Only some simple properties were changed in field " + key);
-                a.b(oldSetting, newSetting);
-                settingsStore.e(oldSetting);
+                GenericFieldSettingAccessor.updateSimpleValues(oldSetting, newSetting);
+                settingsStore.saveSetting(oldSetting);
                 DEFTYPE definition = definitions.get(key);
                 updateConfigurableValuesOfField(definition, oldSetting);
             }
@@ -842,7 +843,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             // Non-custom settings always carry a RegisteredNature, so this cast holds.
             DEFTYPE definition = (DEFTYPE)((RegisteredNature)oldSetting.getNature()).getDefinition();
             updateConfigurableValuesOfField(definition, newSetting);
-            settingsStore.e(newSetting);
+            settingsStore.saveSetting(newSetting);
             fieldSettings.put(newSetting.getKey(), newSetting);
             // For a non-custom field the same Field is both removed and added. isSameFieldType
             // then sees an equal value type, so its data is only reindexed, never deleted.
@@ -865,15 +866,15 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
         {
             if (indexInfoAdded != null || indexInfoForRemoved != null)
             {
-                sendDeleteUserFieldsAndSendExternalSignal(new d<>(indexInfoForRemoved),
-                                                                          new d<>(indexInfoAdded));
+                sendDeleteUserFieldsAndSendExternalSignal(new IndexInfoList<>(indexInfoForRemoved),
+                                                                          new IndexInfoList<>(indexInfoAdded));
             }
         }
 
         logger.debug("Updated field " + key);
         if (!onlyPriorityChanged)
         {
-            com.inet.fieldsettings.internal.a.FieldChanged.a(key, fieldKindKey);
+            FieldSettingsEvent.FieldChanged.log(key, fieldKindKey);
         }
         else
         {
@@ -1021,7 +1022,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             // Runs counted so the unregistration does not trigger onRegisteredDefinitionsChanged
             // on this thread.
             INDEXINFO index = runCounted(() -> unregisterForCustom(settingToDelete));
-            settingsStore.f(settingToDelete);
+            settingsStore.deleteSetting(settingToDelete);
             fieldSettings.remove(settingToDelete.getKey());
             definitions.remove(key);
             if (batchChanges.get() != null)
@@ -1032,7 +1033,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             {
                 sendDeleteUserFieldsAndSendExternalSignal(Collections.singletonList(index), Collections.emptyList());
             }
-            com.inet.fieldsettings.internal.a.FieldDeleted.a(key, fieldKindKey);
+            FieldSettingsEvent.FieldDeleted.log(key, fieldKindKey);
             changeListeners.dispatchEvent(listener -> listener.fieldSettingChanged(key, false));
         }
         else
@@ -1368,7 +1369,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
     {
         // Index changes from all calls inside changes are collected per thread and handled in one
         // background job. Whatever was collected is still sent if changes throws.
-        batchChanges.set(Map.entry(new d<>(), new d<>()));
+        batchChanges.set(Map.entry(new IndexInfoList<>(), new IndexInfoList<>()));
         try
         {
             changes.run();

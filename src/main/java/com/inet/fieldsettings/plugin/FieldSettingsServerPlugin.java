@@ -3,12 +3,12 @@ package com.inet.fieldsettings.plugin;
 import com.inet.classloader.I18nMessages;
 import com.inet.config.structure.provider.ConfigStructureProvider;
 import com.inet.fieldsettings.api.model.GenericFieldSetting;
-import com.inet.fieldsettings.internal.b;
+import com.inet.fieldsettings.internal.FieldSettingsEventLogDescription;
 import com.inet.fieldsettings.maintenance.UserFieldSettingsBackupTask;
 import com.inet.fieldsettings.setup.FieldSettingsLabelsSetupStep;
 import com.inet.fieldsettings.user.UserFieldSettingsManager;
 import com.inet.fieldsettings.user.extension.UserFieldSettingsPropertyExtension;
-import com.inet.fieldsettings.user.extension.a;
+import com.inet.fieldsettings.user.extension.UserFieldSettingsPropertyExtensionImpl;
 import com.inet.fieldsettings.user.structure.UserFieldsConfigStructureProvider;
 import com.inet.file.CombinedFileDescription;
 import com.inet.file.FileCombiner;
@@ -70,7 +70,7 @@ public class FieldSettingsServerPlugin implements ServerPlugin {
         scriptFile.add( getClass(), "/com/inet/fieldsettings/user/structure/js/UserFieldSettingsPropertyRenderer.js" );
         scriptFile.addMessages( messages );
         serverPluginManager.register( CombinedFileDescription.class, new CombinedFileDescription( "remotegui", "configAppExtras.js", scriptFile ) );
-        serverPluginManager.register( UserFieldSettingsPropertyExtension.class, new a() );
+        serverPluginManager.register( UserFieldSettingsPropertyExtension.class, new UserFieldSettingsPropertyExtensionImpl() );
         // Each runIfPluginLoaded block registers only when the named plugin is loaded. Statistics,
         // theme, setupwizard and maintenance are optional dependencies, so their classes are used
         // only inside these blocks.
@@ -80,7 +80,7 @@ public class FieldSettingsServerPlugin implements ServerPlugin {
                     @Override
                     public void execute()
                     {
-                        serverPluginManager.register( EventLogDescription.class, new b() );
+                        serverPluginManager.register( EventLogDescription.class, new FieldSettingsEventLogDescription() );
                     }
                 } );
 

@@ -13,15 +13,15 @@ import com.inet.fieldsettings.api.model.nature.RegisteredNature;
 import com.inet.fieldsettings.user.extension.UserFieldSettingsPropertyExtension;
 import com.inet.fieldsettings.user.model.UserFieldCustom;
 import com.inet.fieldsettings.user.model.UserFieldDefinitionNature;
-import com.inet.fieldsettings.user.model.definitions.b;
-import com.inet.fieldsettings.user.model.definitions.c;
-import com.inet.fieldsettings.user.model.definitions.d;
-import com.inet.fieldsettings.user.model.definitions.e;
-import com.inet.fieldsettings.user.model.definitions.f;
-import com.inet.fieldsettings.user.model.definitions.g;
-import com.inet.fieldsettings.user.model.definitions.h;
-import com.inet.fieldsettings.user.model.definitions.i;
-import com.inet.fieldsettings.user.model.definitions.j;
+import com.inet.fieldsettings.user.model.definitions.BooleanMasterDataDefinition;
+import com.inet.fieldsettings.user.model.definitions.CurrencyMasterDataDefinition;
+import com.inet.fieldsettings.user.model.definitions.DateMasterDataDefinition;
+import com.inet.fieldsettings.user.model.definitions.DoubleMasterDataDefinition;
+import com.inet.fieldsettings.user.model.definitions.IntegerMasterDataDefinition;
+import com.inet.fieldsettings.user.model.definitions.LinkMasterDataDefinition;
+import com.inet.fieldsettings.user.model.definitions.SelectMasterDataDefinition;
+import com.inet.fieldsettings.user.model.definitions.StringMasterDataDefinition;
+import com.inet.fieldsettings.user.model.definitions.TimeMasterDataDefinition;
 import com.inet.id.GUID;
 import com.inet.logging.Logger;
 import com.inet.plugin.DynamicExtensionManager;
@@ -130,7 +130,7 @@ public class UserFieldSettingsManager extends AbstractFieldSettingsManager<UserF
     FieldSettingsType type = setting.getType();
     if( type == FieldSettingsType.TYPE_LINK )
     {
-      definition = new g( setting );
+      definition = new LinkMasterDataDefinition( setting );
     }
     else
     {
@@ -140,40 +140,40 @@ public class UserFieldSettingsManager extends AbstractFieldSettingsManager<UserF
     }
     if( type == FieldSettingsType.TYPE_DOUBLE )
     {
-      definition = new e( userField );
+      definition = new DoubleMasterDataDefinition( userField );
     }
     else if( type == FieldSettingsType.TYPE_CURRENCY )
     {
-      definition = new c( userField );
+      definition = new CurrencyMasterDataDefinition( userField );
     }
     else if( type == FieldSettingsType.TYPE_TEXT )
     {
-      definition = new i( userField, "fieldtype_string" );
+      definition = new StringMasterDataDefinition( userField, "fieldtype_string" );
     }
     else if( type == FieldSettingsType.TYPE_MULTILINE_TEXT )
     {
-      definition = new i( userField, "fieldtype_multiline" );
+      definition = new StringMasterDataDefinition( userField, "fieldtype_multiline" );
     }
     else if( type == FieldSettingsType.TYPE_DATE || type == FieldSettingsType.TYPE_DATE_TIME )
     {
       // The flag is true only for TYPE_DATE_TIME, so plain dates leave out the time part.
-      definition = new d( userField, type != FieldSettingsType.TYPE_DATE );
+      definition = new DateMasterDataDefinition( userField, type != FieldSettingsType.TYPE_DATE );
     }
     else if( type == FieldSettingsType.TYPE_TIME )
     {
-      definition = new j( userField );
+      definition = new TimeMasterDataDefinition( userField );
     }
     else if( type == FieldSettingsType.TYPE_BOOLEAN )
     {
-      definition = new b( userField );
+      definition = new BooleanMasterDataDefinition( userField );
     }
     else if( type == FieldSettingsType.TYPE_NUMBER )
     {
-      definition = new f( userField );
+      definition = new IntegerMasterDataDefinition( userField );
     }
     else if( type == FieldSettingsType.TYPE_SELECT )
     {
-      definition = new h( userField, setting );
+      definition = new SelectMasterDataDefinition( userField, setting );
     }
     else
     {
