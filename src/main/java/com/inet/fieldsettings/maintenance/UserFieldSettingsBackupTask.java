@@ -63,7 +63,7 @@ public class UserFieldSettingsBackupTask implements BackupTask {
     public void execute(Path taskDirectory, BackupRunningStatus status, BackupContentInformation backupInformation, ProgressUpdater progressUpdater)
             throws Throwable {
         UserFieldSettingsManager manager = UserFieldSettingsManager.getInstance();
-        List<GenericFieldSetting<?>> settings = manager.getSettings();
+        List<GenericFieldSetting> settings = manager.getSettings();
         List<String> detailInfos = new ArrayList<>();
         detailInfos.add(UserFieldSettingsManager.USER_TRANSLATIONS.getMsg("backuptask.userfields.details.total", settings.size()));
         detailInfos.add(UserFieldSettingsManager.USER_TRANSLATIONS.getMsg("backuptask.userfields.details.customFields",
@@ -73,8 +73,8 @@ public class UserFieldSettingsBackupTask implements BackupTask {
         int progress = 0;
         try (FileOutputStream fos = new FileOutputStream(taskDirectory.resolve("userfieldsettings.zip").toFile());
              ZipOutputStream zos = new ZipOutputStream(fos)) {
-            for (GenericFieldSetting<?> setting : settings) {
-                Map<String, Object> data = setting.toMap(manager);
+            for (GenericFieldSetting setting : settings) {
+                Map<String, String> data = setting.toMap(manager);
                 try {
                     // Entry names are the setting keys, and restore reads them back as keys; a
                     // repeated key makes ZipOutputStream throw ZipException.
@@ -112,7 +112,7 @@ public class UserFieldSettingsBackupTask implements BackupTask {
                         String name = entry.getName();
                         // The JSON is read straight from the zip stream, which ends at the current
                         // entry.
-                        Map<String, Object> data = (Map<String, Object>)new Json().fromJson(zis, Map.class);
+                        Map<String, String> data = (Map<String, String>)new Json().fromJson(zis, Map.class);
                         if (manager.getSetting(name) == null) {
                             // Create new custom field
                             manager.addNewCustomField(name, data);

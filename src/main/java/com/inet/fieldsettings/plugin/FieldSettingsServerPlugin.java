@@ -2,7 +2,6 @@ package com.inet.fieldsettings.plugin;
 
 import com.inet.classloader.I18nMessages;
 import com.inet.config.structure.provider.ConfigStructureProvider;
-import com.inet.fieldsettings.api.model.GenericFieldSetting;
 import com.inet.fieldsettings.internal.FieldSettingsEventLogDescription;
 import com.inet.fieldsettings.maintenance.UserFieldSettingsBackupTask;
 import com.inet.fieldsettings.setup.FieldSettingsLabelsSetupStep;
@@ -58,10 +57,9 @@ public class FieldSettingsServerPlugin implements ServerPlugin {
     public void registerExtension( ServerPluginManager serverPluginManager )
     {
         // The manager is handed over as a supplier, so it is fetched only when the provider asks
-        // for it. The cast to the generic type is unchecked, which is why the method suppresses
-        // that warning.
+        // for it.
         serverPluginManager.register( ConfigStructureProvider.class, new UserFieldsConfigStructureProvider(
-                  () -> (UserFieldSettingsManager<GenericFieldSetting<?>>)UserFieldSettingsManager.getInstance() ) );
+                  () -> UserFieldSettingsManager.getInstance() ) );
 
         // Both renderer scripts and the messages go into one combined script, served to remotegui
         // as configAppExtras.js.

@@ -78,14 +78,14 @@ public class FieldSettingsLabelsSetupStep extends AutoSetupStep {
                                 labels.get( "default" ) );
                         }
                     }
-                    Map<String, Object> map = field.toMap( manager );
+                    Map<String, String> map = field.toMap( manager );
                     map.put( "fieldsettingsLabel", new Json().toJson( labels ) );
                     // The description becomes the JSON map {"default": description}.
                     map.put( "description", new Json().toJson(Collections.singletonMap("default", field.getDescription())) );
                     manager.updateSetting( field.getKey(), map );
                 }
             } else {
-                Map<String, Object> map = field.toMap( manager );
+                Map<String, String> map = field.toMap( manager );
                 map.put( "description", new Json().toJson( Collections.singletonMap( "default", field.getDescription() ) ) );
                 manager.updateSetting( field.getKey(), map );
             }

@@ -6,6 +6,7 @@ import com.inet.config.structure.model.BooleanConfigProperty;
 import com.inet.config.structure.model.ConfigAction;
 import com.inet.config.structure.model.ConfigCategory;
 import com.inet.config.structure.model.ConfigCondition;
+import com.inet.config.structure.model.ConfigConditionAction;
 import com.inet.config.structure.model.ConfigProperty;
 import com.inet.config.structure.model.ConfigPropertyGroup;
 import com.inet.config.structure.model.ConfigRowAction;
@@ -219,7 +220,7 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
     // the duplicate branches of those conditions stay off.
     rowPropertiesForList.putIfAbsent( PROP_DUPLICATE, "false" );
 
-    List<FieldSettingsPropertyExtension> extensions = manager.getFieldPropertyExtensions();
+    List<? extends FieldSettingsPropertyExtension> extensions = manager.getFieldPropertyExtensions();
     for ( FieldSettingsPropertyExtension ex : extensions )
     {
       // Runs after all defaults so an extension can overwrite any of them.
@@ -251,7 +252,7 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
     List<ConfigProperty> configProperties = new ArrayList<>();
     map.put( FIELD_NEW + ".group", configProperties );
 
-    List<ConfigAction> actions = new ArrayList<>();
+    ArrayList<ConfigConditionAction> actions = new ArrayList<>();
     ConditionGenerator conditionGenerator = new ConditionGenerator();
     // True for duplicate or custom rows. It controls whether the type can be changed and whether
     // select options and the timezone flag are shown.
@@ -510,7 +511,7 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
     configProperties.add( propWith( "Hidden", "", PROP_DISABLE_DELETE_BUTTON,
                                    "false" ) );
 
-    List<FieldSettingsPropertyExtension> extensions = manager.getFieldPropertyExtensions();
+    List<? extends FieldSettingsPropertyExtension> extensions = manager.getFieldPropertyExtensions();
     // Extensions are processed in ascending getOrder(), so their properties are appended after the
     // built-in ones in that order.
     Collections.sort( extensions, ( o1, o2 ) -> o1.getOrder() - o2.getOrder() );

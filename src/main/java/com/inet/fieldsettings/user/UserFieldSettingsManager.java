@@ -126,7 +126,7 @@ public class UserFieldSettingsManager extends AbstractFieldSettingsManager<UserF
   protected <T> Map.Entry<UserFieldDefinition, UserField<?>> createAndRegisterForCustom( GenericFieldSetting setting )
   {
     UserFieldDefinition<?> definition = null;
-    UserFieldCustom<?> userField = null;
+    UserFieldCustom userField = null;
     FieldSettingsType type = setting.getType();
     if( type == FieldSettingsType.TYPE_LINK )
     {
@@ -448,7 +448,7 @@ public class UserFieldSettingsManager extends AbstractFieldSettingsManager<UserF
 
         if( definition.getUserField() != null )
         {
-          SearchTag searchTag = definition.getUserField().getSearchTag();
+          SearchTag searchTag = UserManager.getInstance().getSearchEngine().getSearchTag( definition.getUserField().getSearchTag() );
           if( searchTag != null )
           {
             // Only COMPLETELY_HIDDEN fields leave the text search. Every other visibility keeps

@@ -1,0 +1,17 @@
+/* Stand-in for the host server's API (stubs/): only what the fieldsettings plug-in calls. */
+package com.inet.http.servlet;
+
+import java.util.Locale;
+
+/** The locale of the client that the current thread serves. */
+public class ClientLocale {
+    private static final ThreadLocal<Locale> LOCALE = ThreadLocal.withInitial( () -> Locale.ENGLISH );
+
+    public static Locale getThreadLocale() {
+        return LOCALE.get();
+    }
+
+    public static void setThreadLocale( Locale locale ) {
+        LOCALE.set( locale );
+    }
+}

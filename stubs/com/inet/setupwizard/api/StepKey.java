@@ -1,0 +1,16 @@
+/* Stand-in for the host server's API (stubs/): only what the fieldsettings plug-in calls. */
+package com.inet.setupwizard.api;
+
+/** The key of a setup step. */
+public class StepKey {
+    private final String key;
+
+    public StepKey( String key ) {
+        this.key = key;
+    }
+
+    @Override
+    public String toString() {
+        return key;
+    }
+}

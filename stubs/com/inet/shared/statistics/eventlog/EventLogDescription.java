@@ -1,0 +1,28 @@
+/* Stand-in for the host server's API (stubs/): only what the fieldsettings plug-in calls. */
+package com.inet.shared.statistics.eventlog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Describes an event log to the statistics: name, title and columns. */
+public abstract class EventLogDescription {
+    public abstract String getExtensionName();
+
+    public abstract String getTitle();
+
+    /** @return a new list of the generic columns: time, event, user, text, data */
+    protected List<EventLogColumnDescription> getColumns() {
+        List<EventLogColumnDescription> columns = new ArrayList<>();
+        columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog.time", 0, 1 ) );
+        columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog.event", 0, 2 ) );
+        columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog.user", 0, 3 ) );
+        columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog.text", 0, 4 ) );
+        columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog.data", 0, 5 ) );
+        return columns;
+    }
+
+    /** @return the columns the statistics shows */
+    public List<EventLogColumnDescription> getColumnDescriptions() {
+        return getColumns();
+    }
+}

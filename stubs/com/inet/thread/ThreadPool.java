@@ -1,0 +1,13 @@
+/* Stand-in for the host server's API (stubs/): only what the fieldsettings plug-in calls. */
+package com.inet.thread;
+
+/** Runs jobs on threads of their own. */
+public class ThreadPool {
+    public static final ThreadPool DEFAULT = new ThreadPool();
+
+    public Thread startMainThread( Runnable job, BaseRunnableSession session ) {
+        Thread thread = new Thread( job, "ThreadPool job" );
+        thread.start();
+        return thread;
+    }
+}
