@@ -2,6 +2,7 @@
 package com.inet.usersandgroups.api.ui.fields.user;
 
 import com.inet.classloader.translations.TranslationKey;
+import com.inet.field.ConfigurableDefaultValue;
 import com.inet.field.ConfigurableField;
 import com.inet.usersandgroups.api.UserField;
 import com.inet.usersandgroups.api.ui.Type;
@@ -12,9 +13,10 @@ import com.inet.usersandgroups.api.user.UserAccount;
 
 /**
  * A field of the user accounts as the user interface shows it: group, key, display type, priority, the
- * user field, visibility and editability. The label translation key is left to subclasses.
+ * user field, visibility and editability. The label translation key is left to subclasses; the default
+ * value is converted by the user field's type.
  */
-public abstract class UserFieldDefinition<T> extends FieldDefinition implements ConfigurableField {
+public abstract class UserFieldDefinition<T> extends FieldDefinition implements ConfigurableField, ConfigurableDefaultValue {
     private final String groupKey;
     private final String fieldKey;
     private final String displayType;
@@ -103,6 +105,13 @@ public abstract class UserFieldDefinition<T> extends FieldDefinition implements 
     @Override
     public String getLabel() {
         return userField != null ? userField.getLabel() : fieldKey;
+    }
+
+    @Override
+    public void setDefaultValue( String defaultValue ) {
+        if( userField != null ) {
+            userField.setDefaultValue( userField.getFieldType().valueOf( defaultValue ) );
+        }
     }
 
     public boolean isBatchEditable() {
