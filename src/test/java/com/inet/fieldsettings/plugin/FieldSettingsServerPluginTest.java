@@ -49,6 +49,8 @@ public class FieldSettingsServerPluginTest extends PluginTestBase
         List<ThemeResource> themes = pluginManager.get( ThemeResource.class );
         assertEquals( 2, themes.size() );
         themes.forEach( theme -> assertNotNull( theme.getResource() ) );
+        pluginManager.getOptionalInstance( BackupTask.class ).getIconURL().openStream().close();
+        pluginManager.getOptionalInstance( ConfigStructureProvider.class ).getCategoryIcon( "category.fields.user" ).openStream().close();
 
         List<CombinedFileDescription> files = pluginManager.get( CombinedFileDescription.class );
         assertEquals( List.of( "configAppExtras.js", "defaulttheme.css" ), files.stream().map( CombinedFileDescription::getFileName ).collect( Collectors.toList() ) );
