@@ -1,11 +1,24 @@
 package com.inet.fieldsettings;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.inet.config.structure.model.ConfigProperty;
+import com.inet.config.structure.model.ConfigValidationMsg;
+import com.inet.config.structure.model.ItemListConfigProperty;
+import com.inet.config.structure.provider.ConfigStructureProvider;
+import com.inet.config.structure.provider.ConfigStructureSettings;
 import com.inet.fieldsettings.plugin.FieldSettingsServerPlugin;
+import com.inet.fieldsettings.user.structure.UserFieldsConfigStructureProvider;
+import com.inet.lib.json.Json;
 import com.inet.fieldsettings.user.UserFieldSettingsManager;
 import com.inet.plugin.HelpProviderContainer;
 import com.inet.plugin.ServerPluginManager;
@@ -59,5 +72,92 @@ public abstract class PluginTestBase
         java.lang.reflect.Field field = UserFieldSettingsManager.class.getDeclaredField( "instance" );
         field.setAccessible( true );
         field.set( null, null );
+    }
+
+    /**
+     * The key of the user field list property.
+     */
+    protected static final String LIST = UserFieldsConfigStructureProvider.PROPERTY_KEY_USERFIELDS;
+
+    protected ConfigStructureProvider provider()
+    {
+        return pluginManager.getOptionalInstance( ConfigStructureProvider.class );
+    }
+
+    /**
+     * @return the field list property as the config screen gets it
+     */
+    protected ItemListConfigProperty listProperty()
+    {
+        Set<ConfigProperty> properties = new HashSet<>();
+        provider().addPropertiesTo( properties, UserFieldsConfigStructureProvider.PROP_GROUP_FIELD_USERS, false, new ConfigStructureSettings( new HashMap<>(), new HashMap<>() ) );
+        return (ItemListConfigProperty)properties.iterator().next();
+    }
+
+    /**
+     * @return the rows of the field list, as the screen shows and sends them back
+     */
+    protected List<Map<String, String>> rows()
+    {
+        return new ArrayList<>( listProperty().getListValue() );
+    }
+
+    /**
+     * @return a row that a user adds in the dialog
+     */
+    protected static Map<String, String> newRow( String key, String type, String label )
+    {
+        Map<String, String> row = new HashMap<>();
+        row.put( "fieldsettingsKey", key );
+        row.put( "type", type );
+        row.put( "fieldsettingsIsCustom", "true" );
+        row.put( "duplicate", "false" );
+        row.put( "field.isNew", "true" );
+        row.put( "fieldsettingsLabel", "{\"default\":\"" + label + "\"}" );
+        row.put( "description", "{\"default\":\"" + label + " info\"}" );
+        return row;
+    }
+
+    /**
+     * @return the row of the field list with that key
+     */
+    protected static Map<String, String> row( List<Map<String, String>> rows, String key )
+    {
+        return rows.stream().filter( row -> key.equals( row.get( "fieldsettingsKey" ) ) ).findFirst().get();
+    }
+
+    /**
+     * Validates a row in the dialog of a new or edited field.
+     */
+    protected List<ConfigValidationMsg> validateDialog( Map<String, String> row )
+    {
+        ArrayList<ConfigValidationMsg> messages = new ArrayList<>();
+        provider().validate( LIST + "field.new", messages, new ArrayList<>(), new ConfigStructureSettings( new HashMap<>(), row ) );
+        return messages;
+    }
+
+    protected ConfigStructureSettings listSettings( List<Map<String, String>> rows )
+    {
+        Map<String, String> changed = new HashMap<>();
+        changed.put( LIST, new Json().toJson( rows ) );
+        return new ConfigStructureSettings( new HashMap<>(), changed );
+    }
+
+    /**
+     * Validates the whole list as the screen does before it saves.
+     */
+    protected List<ConfigValidationMsg> validateList( List<Map<String, String>> rows )
+    {
+        ArrayList<ConfigValidationMsg> messages = new ArrayList<>();
+        provider().validate( UserFieldsConfigStructureProvider.CATEGORY_USER_FIELDS, messages, new ArrayList<>(), listSettings( rows ) );
+        return messages;
+    }
+
+    /**
+     * Saves the whole list as the screen does.
+     */
+    protected void saveList( List<Map<String, String>> rows )
+    {
+        provider().save( LIST, new Json().toJson( rows ), listSettings( rows ) );
     }
 }
