@@ -18,6 +18,7 @@ import com.inet.config.structure.model.ConfigConditionAction;
 import com.inet.config.structure.model.ConfigProperty;
 import com.inet.config.structure.model.ConfigPropertyGroup;
 import com.inet.config.structure.model.ConfigRowAction;
+import com.inet.config.structure.model.ConfigValidationMsg;
 import com.inet.config.structure.model.ItemListConfigProperty;
 import com.inet.config.structure.provider.ConfigStructureSettings;
 import com.inet.fieldsettings.PluginTestBase;
@@ -25,8 +26,10 @@ import com.inet.fieldsettings.api.model.GenericFieldSetting;
 import com.inet.fieldsettings.user.UserFieldSettingsManager;
 import com.inet.logging.EventLog;
 import com.inet.plugin.DynamicExtensionManager;
+import com.inet.usersandgroups.UsersAndGroups;
 import com.inet.usersandgroups.api.UserField;
 import com.inet.usersandgroups.api.ui.fields.FieldDefinition;
+import com.inet.usersandgroups.api.user.UserAccount;
 import com.inet.usersandgroups.api.user.UserManager;
 
 /**
@@ -96,5 +99,112 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
         assertEquals( TYPES.length, lines.size() - logged );
         assertTrue( lines.get( lines.size() - 1 ).contains( "FieldAdded" ) );
         assertTrue( UserManager.getInstance().getSearchEngine().getAddedTags().containsAll( List.of( "fText", "fSelectString" ) ) );
+    }
+
+    /**
+     * Saves a list with these new rows added.
+     */
+    private void add( Map<String, String>... newRows )
+    {
+        List<Map<String, String>> rows = rows();
+        rows.addAll( List.of( newRows ) );
+        saveList( rows );
+    }
+
+    private static String texts( List<ConfigValidationMsg> messages )
+    {
+        return messages.stream().map( msg -> msg.getType() + ":" + msg.getKey() + ":" + msg.getMsg() ).collect( Collectors.joining( "\n" ) );
+    }
+
+    @SuppressWarnings( "unchecked" )
+    @Test
+    public void listValidationAsksToConfirmDataLoss() throws Exception
+    {
+        add( newRow( "phone", "Text", "Phone" ), newRow( "room", "Text", "Room" ) );
+        UserAccount locked = UserManager.getInstance().createUserAccount( "locked user" );
+        locked.setValue( UsersAndGroups.FIELD_USER_LOCKED, Boolean.TRUE );
+        locked.setValue( (UserField<String>)UsersAndGroups.getFieldByKey( "room" ), "12" );
+
+        List<Map<String, String>> rows = rows();
+        assertEquals( "", texts( validateList( rows ) ) );
+        rows.add( newRow( "phone", "Text", "Phone 2" ) );
+        assertEquals( "Invalid:" + LIST + ":The key 'phone' is already in use.", texts( validateList( rows ) ) );
+
+        rows = rows();
+        row( rows, "phone" ).put( "type", "Number" );
+        rows.remove( row( rows, "room" ) );
+        assertEquals( "Confirmation:" + LIST + ":The data type of 'phone' was changed: all stored values of this field will be deleted.\n"
+                      + "Confirmation:" + LIST + ":1 locked users hold data in removed or changed fields; this data will be deleted.", texts( validateList( rows ) ) );
+    }
+
+    @SuppressWarnings( "unchecked" )
+    @Test
+    public void listValidationRefusesKeysWhoseDataIsStillBeingDeleted() throws Exception
+    {
+        add( newRow( "phone", "Text", "Phone" ) );
+        UserManager users = UserManager.getInstance();
+        users.createUserAccount( "user" ).setValue( (UserField<String>)UsersAndGroups.getFieldByKey( "phone" ), "123" );
+        List<Map<String, String>> rows = rows();
+        rows.clear();
+        synchronized( users )
+        {
+            saveList( rows ); // the background deletion waits for the user manager
+            rows.add( newRow( "phone", "Text", "Phone" ) );
+            assertEquals( "Invalid:" + LIST + ":Data of field 'phone' is being deleted, please wait until it finishs and try again later.", texts( validateList( rows ) ) );
+        }
+        for( int i = 0; i < 100 && !validateList( rows ).isEmpty(); i++ )
+        {
+            Thread.sleep( 50 );
+        }
+        assertEquals( "", texts( validateList( rows ) ) );
+    }
+
+    @Test
+    public void dialogValidationNamesEachError() throws Exception
+    {
+        add( newRow( "phone", "Text", "Phone" ) );
+        Map<String, String> valid = newRow( "fax", "Text", "Fax" );
+        assertEquals( "", texts( validateDialog( valid ) ) );
+
+        Map<String, String> select = new HashMap<>( valid );
+        select.put( "type", "SelectString" );
+        select.put( "selectstaticoptions", "[[\"a\"],[\"b\"]]" );
+        String[][] cases = {
+            { "fieldsettingsKey", "", "Invalid:fieldsettingsKey:The key must not be empty." },
+            { "fieldsettingsKey", "phone", "Invalid:fieldsettingsKey:The key 'phone' is already in use." },
+            { "fieldsettingsKey", "a/b", "Invalid:fieldsettingsKey:Invalid field key 'a/b': use letters, digits and '_', starting with a letter.\n"
+                                         + "Invalid:fieldsettingsKey:The key is not valid.\nInvalid:fieldsettingsKey:The key is not valid." },
+            { "fieldsettingsKey", "email", "Invalid:fieldsettingsKey:The key 'email' of a UserField is reserved." },
+            { "fieldsettingsLabel", "{\"de\":\"Fax\"}", "Invalid:fieldsettingsLabel:A default label is required." },
+            { "fieldsettingsLabel", "{\"default\":\"Fax {0}\"}", "Invalid:fieldsettingsLabel:The label 'Fax {0}' (default) is not valid: A label must not contain a format pattern." },
+            { "type", "Rating", "Invalid:type:The data type 'Rating' is not supported." },
+        };
+        for( String[] c : cases )
+        {
+            Map<String, String> row = new HashMap<>( valid );
+            row.put( c[0], c[1] );
+            assertEquals( c[2], texts( validateDialog( row ) ), c[0] + "=" + c[1] );
+        }
+        String[][] defaults = {
+            { "Number", "fieldsettingsDefaultValueInt", "1.5", "Invalid:fieldsettingsDefaultValueInt:'1.5' is not a valid default value." },
+            { "Double", "fieldsettingsDefaultValueDouble", "x", "Invalid:fieldsettingsDefaultValueDouble:'x' is not a valid default value." },
+            { "Currency", "fieldsettingsDefaultValueCurrency", "x", "Invalid:fieldsettingsDefaultValueCurrency:'x' is not a valid default value." },
+            { "Number", "fieldsettingsDefaultValueInt", "7", "" },
+        };
+        for( String[] c : defaults )
+        {
+            Map<String, String> row = new HashMap<>( valid );
+            row.put( "type", c[0] );
+            row.put( c[1], c[2] );
+            assertEquals( c[3], texts( validateDialog( row ) ), c[0] + "=" + c[2] );
+        }
+        assertEquals( "Invalid:fieldsettingsDefaultValueSelect:A selection needs a default value or an empty option.", texts( validateDialog( select ) ) );
+        select.put( "fieldsettingsDefaultValueSelect", "{\"key\":\"c\"}" );
+        assertEquals( "Invalid:fieldsettingsDefaultValueSelect:The default value must be one of the options.", texts( validateDialog( select ) ) );
+        select.put( "fieldsettingsDefaultValueSelect", "{\"key\":\"b\"}" );
+        assertEquals( "", texts( validateDialog( select ) ) );
+        select.put( "fieldSettingsSelectMode", "3" );
+        select.put( "selectstaticoptions", "[[\"\"],[\"b\"]]" );
+        assertEquals( "Invalid:selectstaticoptions:An empty option is not allowed when several options can be chosen.", texts( validateDialog( select ) ) );
     }
 }
