@@ -14,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.inet.config.structure.model.ConfigProperty;
 import com.inet.config.structure.model.ConfigValidationMsg;
 import com.inet.config.structure.model.ItemListConfigProperty;
+import com.inet.config.structure.model.TableConfigProperty;
 import com.inet.config.structure.provider.ConfigStructureProvider;
 import com.inet.config.structure.provider.ConfigStructureSettings;
 import com.inet.fieldsettings.plugin.FieldSettingsServerPlugin;
@@ -103,15 +104,25 @@ public abstract class PluginTestBase
     }
 
     /**
-     * @return a row that a user adds in the dialog
+     * @return a row that a user adds in the dialog: the dialog's initial values (a table's rows as JSON)
+     *         with key, type and labels
      */
-    protected static Map<String, String> newRow( String key, String type, String label )
+    protected Map<String, String> newRow( String key, String type, String label )
     {
         Map<String, String> row = new HashMap<>();
+        listProperty().getRowActions()[0].getProperties().values().forEach( properties -> properties.forEach( property -> {
+            if( property instanceof TableConfigProperty )
+            {
+                row.put( property.getKey(), new Json().toJson( ((TableConfigProperty)property).getRows() ) );
+            }
+            else if( property.getValue() != null )
+            {
+                row.put( property.getKey(), property.getValue() );
+            }
+        } ) );
         row.put( "fieldsettingsKey", key );
         row.put( "type", type );
         row.put( "fieldsettingsIsCustom", "true" );
-        row.put( "duplicate", "false" );
         row.put( "field.isNew", "true" );
         row.put( "fieldsettingsLabel", "{\"default\":\"" + label + "\"}" );
         row.put( "description", "{\"default\":\"" + label + " info\"}" );

@@ -23,12 +23,18 @@ import com.inet.config.structure.model.ItemListConfigProperty;
 import com.inet.config.structure.provider.ConfigStructureSettings;
 import com.inet.fieldsettings.PluginTestBase;
 import com.inet.fieldsettings.api.model.GenericFieldSetting;
+import com.inet.classloader.translations.ResourceManager;
+import com.inet.field.fieldtypes.FieldTypeFactory;
 import com.inet.fieldsettings.user.UserFieldSettingsManager;
 import com.inet.logging.EventLog;
 import com.inet.plugin.DynamicExtensionManager;
 import com.inet.usersandgroups.UsersAndGroups;
 import com.inet.usersandgroups.api.UserField;
 import com.inet.usersandgroups.api.ui.fields.FieldDefinition;
+import com.inet.usersandgroups.api.ui.fields.user.StringUserFieldDefinition;
+import com.inet.usersandgroups.api.ui.fields.user.UF_Editability;
+import com.inet.usersandgroups.api.ui.fields.user.UF_Visibility;
+import com.inet.usersandgroups.api.ui.fields.user.UserFieldDefinition;
 import com.inet.usersandgroups.api.user.UserAccount;
 import com.inet.usersandgroups.api.user.UserManager;
 
@@ -38,6 +44,18 @@ import com.inet.usersandgroups.api.user.UserManager;
 public class UserFieldsConfigStructureProviderTest extends PluginTestBase
 {
     static final String[] TYPES = { "Text", "MultiLineText", "Number", "Double", "Currency", "Boolean", "Date", "DateTime", "Time", "SelectString", "Link" };
+
+    private StringUserFieldDefinition title;
+
+    /**
+     * The host registers the field "title" before the plug-in starts.
+     */
+    @Override
+    protected void beforeInit()
+    {
+        title = new StringUserFieldDefinition( "user.masterdata", "fieldtype_string", 100, new UserField<>( "title", "Title", FieldTypeFactory.custom( null ), String.class ) );
+        DynamicExtensionManager.getInstance().register( FieldDefinition.class, title );
+    }
 
     @Test
     public void configScreenShowsCategoryGroupsAndFieldList() throws Exception
@@ -57,10 +75,12 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
 
         ItemListConfigProperty list = listProperty();
         assertEquals( "UserFieldSettingsRenderer", list.getType() );
-        assertEquals( 1, list.getListValue().size() );
-        Map<String, String> row = list.getListValue().get( 0 );
+        assertEquals( 2, list.getListValue().size() );
+        Map<String, String> row = row( list.getListValue(), "phone" );
         assertEquals( "Phone", row.get( "fieldLabel" ) );
         assertEquals( "custom-user", row.get( "fieldIcon" ) );
+        assertEquals( "system-user", row( list.getListValue(), "title" ).get( "fieldIcon" ) );
+        assertEquals( "true", row( list.getListValue(), "title" ).get( "disableDeleteButton" ) );
         ConfigRowAction action = list.getRowActions()[0];
         List<String> dialog = action.getProperties().values().stream().flatMap( List::stream ).map( ConfigProperty::getKey ).collect( Collectors.toList() );
         assertTrue( dialog.containsAll( List.of( "fieldsettingsKey", "type", "users_visibility", "users_editability" ) ), dialog.toString() );
@@ -96,8 +116,7 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
             assertEquals( Map.of( "default", type + " field info" ), setting.getDescriptions( manager ) );
         }
         List<String> lines = EventLog.register( "fieldsettings" ).getLines();
-        assertEquals( TYPES.length, lines.size() - logged );
-        assertTrue( lines.get( lines.size() - 1 ).contains( "FieldAdded" ) );
+        assertEquals( TYPES.length, lines.subList( logged, lines.size() ).stream().filter( line -> line.contains( "| FieldAdded |" ) ).count() );
         assertTrue( UserManager.getInstance().getSearchEngine().getAddedTags().containsAll( List.of( "fText", "fSelectString" ) ) );
     }
 
@@ -145,7 +164,7 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
         UserManager users = UserManager.getInstance();
         users.createUserAccount( "user" ).setValue( (UserField<String>)UsersAndGroups.getFieldByKey( "phone" ), "123" );
         List<Map<String, String>> rows = rows();
-        rows.clear();
+        rows.remove( row( rows, "phone" ) );
         synchronized( users )
         {
             saveList( rows ); // the background deletion waits for the user manager
@@ -206,5 +225,86 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
         select.put( "fieldSettingsSelectMode", "3" );
         select.put( "selectstaticoptions", "[[\"\"],[\"b\"]]" );
         assertEquals( "Invalid:selectstaticoptions:An empty option is not allowed when several options can be chosen.", texts( validateDialog( select ) ) );
+    }
+
+    private static void await( java.util.function.BooleanSupplier condition ) throws InterruptedException
+    {
+        for( int i = 0; i < 100 && !condition.getAsBoolean(); i++ )
+        {
+            Thread.sleep( 50 );
+        }
+        assertTrue( condition.getAsBoolean() );
+    }
+
+    private static UserFieldDefinition<?> definition( String key )
+    {
+        return (UserFieldDefinition<?>)DynamicExtensionManager.getInstance().get( FieldDefinition.class ).stream().filter( d -> d.getFieldKey().equals( key ) ).findFirst().orElse( null );
+    }
+
+    @SuppressWarnings( "unchecked" )
+    @Test
+    public void saveChangesOrderLabelsDefaultsOptionsTypeAndVisibility() throws Exception
+    {
+        Map<String, String> level = newRow( "level", "SelectString", "Level" );
+        level.put( "selectstaticoptions", "[[\"\"],[\"low\"]]" );
+        add( newRow( "phone", "Text", "Phone" ), level );
+        UserFieldSettingsManager manager = UserFieldSettingsManager.getInstance();
+        EventLog<?> log = EventLog.register( "fieldsettings" );
+        UserAccount user = UserManager.getInstance().createUserAccount( "user" );
+        user.setValue( (UserField<String>)UsersAndGroups.getFieldByKey( "phone" ), "123" );
+
+        List<Map<String, String>> rows = rows();
+        java.util.Collections.reverse( rows );
+        int logged = log.getLines().size();
+        saveList( rows );
+        assertEquals( List.of( "level", "phone", "title" ), manager.getSettings().stream().map( GenericFieldSetting::getKey ).collect( Collectors.toList() ) );
+        assertEquals( logged, log.getLines().size() );
+
+        rows = rows();
+        UserFieldDefinition<?> levelDefinition = definition( "level" );
+        row( rows, "phone" ).put( "fieldsettingsLabel", "{\"default\":\"Mobile\"}" );
+        row( rows, "phone" ).put( "fieldsettingsDefaultValueText", "0049" );
+        row( rows, "level" ).put( "selectstaticoptions", "[[\"\"],[\"low\"],[\"high\"]]" );
+        row( rows, "title" ).put( "users_visibility", "COMPLETELY_HIDDEN" );
+        row( rows, "title" ).put( "users_editability", "NOBODY_CAN_CHANGE" );
+        saveList( rows );
+        assertEquals( "Mobile", manager.getSetting( "phone" ).getLabels( manager ).get( "default" ) );
+        assertEquals( "0049", UsersAndGroups.getFieldByKey( "phone" ).getDefaultValue() );
+        assertSame( levelDefinition, definition( "level" ) );
+        assertEquals( 3, manager.getSetting( "level" ).getSelectOptions( null ).size() );
+        assertSame( UF_Visibility.COMPLETELY_HIDDEN, title.getVisibility() );
+        assertSame( UF_Editability.NOBODY_CAN_CHANGE, title.getEditability() );
+        assertFalse( UserManager.getInstance().getSearchEngine().getSearchTag( "title" ).isIncludeInTextSearch() );
+        assertTrue( log.getLines().get( log.getLines().size() - 1 ).contains( "FieldChanged" ) );
+        assertEquals( "123", UserManager.getInstance().getUserAccounts().get( 0 ).getValue( UsersAndGroups.getFieldByKey( "phone" ) ) );
+
+        rows = rows();
+        UserFieldDefinition<?> phoneDefinition = definition( "phone" );
+        row( rows, "phone" ).put( "type", "Number" );
+        saveList( rows );
+        assertNotSame( phoneDefinition, definition( "phone" ) );
+        assertEquals( Integer.class, UsersAndGroups.getFieldByKey( "phone" ).getValueType() );
+        await( () -> UserManager.getInstance().getUserAccounts().get( 0 ).getValue( UsersAndGroups.getFieldByKey( "phone" ) ) == null );
+    }
+
+    @SuppressWarnings( "unchecked" )
+    @Test
+    public void saveWithoutACustomFieldDeletesIt() throws Exception
+    {
+        add( newRow( "phone", "Text", "Phone" ) );
+        UserManager.getInstance().createUserAccount( "user" ).setValue( (UserField<String>)UsersAndGroups.getFieldByKey( "phone" ), "123" );
+        List<Map<String, String>> rows = rows();
+        rows.remove( row( rows, "phone" ) );
+        saveList( rows );
+
+        assertNull( UserFieldSettingsManager.getInstance().getSetting( "phone" ) );
+        assertNull( definition( "phone" ) );
+        assertNull( UsersAndGroups.getFieldByKey( "phone" ) );
+        assertNull( ResourceManager.getInstance().getWrittenLabels( UserFieldSettingsManager.USER_FIELD_TRANSLATIONS.getBundle().getBaseBundleName(), "en" ).getProperty( "field.phone" ) );
+        List<String> lines = EventLog.register( "fieldsettings" ).getLines();
+        assertTrue( lines.get( lines.size() - 1 ).contains( "FieldDeleted | " ) );
+        await( () -> UserManager.getInstance().getSearchEngine().getRemovedTags().contains( "phone" ) );
+        assertTrue( UserManager.getInstance().getUserAccounts().get( 0 ).getValue( new UserField<>( "phone", null, FieldTypeFactory.custom( null ), String.class ) ) == null );
+        assertThrows( IllegalArgumentException.class, () -> UserFieldSettingsManager.getInstance().deleteCustomSetting( "title" ) );
     }
 }
