@@ -20,17 +20,24 @@ import com.inet.config.structure.model.ConfigPropertyGroup;
 import com.inet.config.structure.model.ConfigRowAction;
 import com.inet.config.structure.model.ConfigValidationMsg;
 import com.inet.config.structure.model.ItemListConfigProperty;
+import com.inet.config.structure.model.LocalizedKey;
+import com.inet.config.structure.model.LocalizedKeyWithIcon;
 import com.inet.config.structure.provider.ConfigStructureSettings;
 import com.inet.fieldsettings.PluginTestBase;
 import com.inet.fieldsettings.api.model.GenericFieldSetting;
 import com.inet.classloader.translations.ResourceManager;
+import com.inet.field.FieldUtils;
+import com.inet.field.SelectOption;
+import com.inet.field.SelectOptionResult;
 import com.inet.field.fieldtypes.FieldTypeFactory;
+import com.inet.fieldsettings.api.FieldSettingsSelectValueProvider;
 import com.inet.fieldsettings.user.UserFieldSettingsManager;
 import com.inet.logging.EventLog;
 import com.inet.plugin.DynamicExtensionManager;
 import com.inet.usersandgroups.UsersAndGroups;
 import com.inet.usersandgroups.api.UserField;
 import com.inet.usersandgroups.api.ui.fields.FieldDefinition;
+import com.inet.usersandgroups.api.ui.fields.user.SelectUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.StringUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.UF_Editability;
 import com.inet.usersandgroups.api.ui.fields.user.UF_Visibility;
@@ -306,5 +313,60 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
         await( () -> UserManager.getInstance().getSearchEngine().getRemovedTags().contains( "phone" ) );
         assertTrue( UserManager.getInstance().getUserAccounts().get( 0 ).getValue( new UserField<>( "phone", null, FieldTypeFactory.custom( null ), String.class ) ) == null );
         assertThrows( IllegalArgumentException.class, () -> UserFieldSettingsManager.getInstance().deleteCustomSetting( "title" ) );
+    }
+
+    private static List<String> keys( List<LocalizedKey> values )
+    {
+        return values.stream().map( value -> value.getKey() + ( value instanceof LocalizedKeyWithIcon ? " " + ((LocalizedKeyWithIcon)value).getIconPath() : "" ) ).collect( Collectors.toList() );
+    }
+
+    @Test
+    public void defaultChoicesOfSelectFields() throws Exception
+    {
+        FieldSettingsSelectValueProvider values = ( key, properties ) -> List.of( new SelectOption( "mid", "Middle" ) );
+        DynamicExtensionManager.getInstance().register( FieldSettingsSelectValueProvider.class, values );
+        List<SelectOption> colors = List.of( new SelectOption( "red", "Red", "/icons/red.png" ), new SelectOption( "blue", "Blue" ) );
+        DynamicExtensionManager.getInstance().register( FieldDefinition.class, new SelectUserFieldDefinition<String>( "user.masterdata", new UserField<>( "color", "Color", FieldTypeFactory.custom( null ), String.class ), 50 )
+        {
+            @Override
+            public SelectOption getValue( UserAccount userAccount )
+            {
+                return null;
+            }
+
+            @Override
+            public SelectOptionResult getOptions( UserAccount userAccount, String filter, int skip, int take )
+            {
+                return FieldUtils.getOptions( filter, skip, take, colors );
+            }
+        } );
+
+        Map<String, String> dialog = new HashMap<>();
+        dialog.put( LIST, "[]" );
+        dialog.put( "fieldsettingsKey", "level" );
+        dialog.put( "fieldsettingsIsCustom", "true" );
+        dialog.put( "selectstaticoptions", "[[\"low\"],[\"high\"]]" );
+        ConfigStructureSettings settings = new ConfigStructureSettings( new HashMap<>(), dialog );
+        assertEquals( List.of( "low", "high", "mid" ), keys( provider().getSelectValues( "fieldsettingsDefaultValueSelect", null, settings ) ) );
+        assertEquals( List.of( "high", "mid" ), keys( provider().getSelectValues( "fieldsettingsDefaultValueSelect", "i", settings ) ) );
+
+        dialog.put( "fieldsettingsKey", "color" );
+        dialog.put( "fieldsettingsIsCustom", "false" );
+        dialog.put( "duplicate", "false" );
+        assertEquals( List.of( "red http://localhost:9000/icons/red.png", "blue" ), keys( provider().getSelectValues( "fieldsettingsDefaultValueSelect", "", settings ) ) );
+        assertEquals( List.of(), keys( provider().getSelectValues( "fieldsettingsDefaultValueSelect", null, new ConfigStructureSettings( dialog, new HashMap<>() ) ) ) );
+    }
+
+    @Test
+    public void batchOfLinkAndTextChangesSkipsTheLinkInTheSearchSignal() throws Exception
+    {
+        add( newRow( "web", "Link", "Web" ), newRow( "phone", "Text", "Phone" ) );
+        List<Map<String, String>> rows = rows();
+        rows.remove( row( rows, "web" ) );
+        row( rows, "phone" ).put( "type", "Number" );
+        saveList( rows );
+        assertNull( UserFieldSettingsManager.getInstance().getSetting( "web" ) );
+        await( () -> UserManager.getInstance().getSearchEngine().getRemovedTags().contains( "phone" ) );
+        assertFalse( UserManager.getInstance().getSearchEngine().getRemovedTags().contains( "web" ) );
     }
 }
