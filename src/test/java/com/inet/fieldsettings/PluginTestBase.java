@@ -47,6 +47,14 @@ public abstract class PluginTestBase
     {
         System.setProperty( "host.datafolder", dataFolder.toString() );
         System.setProperty( "host.plugins", plugins );
+        restartHost();
+    }
+
+    /**
+     * Starts the host anew on the current data folder and loads the plug-in.
+     */
+    protected void restartHost() throws Exception
+    {
         ServerPluginManager.reset();
         forgetManager();
         pluginManager = ServerPluginManager.getInstance();
