@@ -7,9 +7,12 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
@@ -21,11 +24,24 @@ import com.inet.fieldsettings.api.model.FieldSettingsType;
 
 /**
  * JSON through Gson. A {@link FieldSettingsType} is written as its name and read back through
- * {@link FieldSettingsType#valueOf(String)}. Streams are flushed, never closed.
+ * {@link FieldSettingsType#valueOf(String)}. Transient fields are not written but are read, so that data
+ * written by older versions still loads. Streams are flushed, never closed.
  */
 public class Json {
     private static final Gson GSON = new GsonBuilder()
         .setObjectToNumberStrategy( ToNumberPolicy.LONG_OR_DOUBLE )
+        .excludeFieldsWithModifiers( Modifier.STATIC )
+        .addSerializationExclusionStrategy( new ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField( FieldAttributes field ) {
+                return field.hasModifier( Modifier.TRANSIENT );
+            }
+
+            @Override
+            public boolean shouldSkipClass( Class<?> cls ) {
+                return false;
+            }
+        } )
         .registerTypeHierarchyAdapter( FieldSettingsType.class, (JsonSerializer<FieldSettingsType>)( type, t, c ) -> new JsonPrimitive( type.toString() ) )
         .registerTypeHierarchyAdapter( FieldSettingsType.class, (JsonDeserializer<FieldSettingsType>)( json, t, c ) -> FieldSettingsType.valueOf( json.getAsString() ) )
         .create();
