@@ -36,6 +36,6 @@ public class FieldUtils {
     public static SelectOptionResult getOptions( String filter, int skip, int take, List<SelectOption> options ) {
         String lower = filter == null ? "" : filter.toLowerCase();
         List<SelectOption> matching = options.stream().filter( o -> String.valueOf( o.getLabel() ).toLowerCase().contains( lower ) ).collect( Collectors.toList() );
-        return new SelectOptionResult( matching.stream().skip( skip ).limit( take ).collect( Collectors.toList() ), matching.size() );
+        return new SelectOptionResult( matching.stream().skip( skip ).limit( take ).collect( Collectors.toList() ) );
     }
 }

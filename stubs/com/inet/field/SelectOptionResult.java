@@ -3,21 +3,15 @@ package com.inet.field;
 
 import java.util.List;
 
-/** A page of select options and the number of all matching ones. */
+/** A page of select options. */
 public class SelectOptionResult {
     private final List<SelectOption> options;
-    private final int total;
 
-    public SelectOptionResult( List<SelectOption> options, int total ) {
+    public SelectOptionResult( List<SelectOption> options ) {
         this.options = options;
-        this.total = total;
     }
 
     public List<SelectOption> getOptions() {
         return options;
-    }
-
-    public int getTotal() {
-        return total;
     }
 }

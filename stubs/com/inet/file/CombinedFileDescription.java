@@ -19,14 +19,6 @@ public class CombinedFileDescription {
         this.file = file;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
-    public int getOrder() {
-        return order;
-    }
-
     public String getFileName() {
         return fileName;
     }

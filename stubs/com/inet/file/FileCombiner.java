@@ -51,10 +51,6 @@ public class FileCombiner {
             content.append( "var i18n = Object.assign( window.i18n || {}, " ).append( json ).append( " );\n" );
         }
 
-        public String getContentType() {
-            return contentType;
-        }
-
         public String getContent() {
             return content.toString();
         }

@@ -10,10 +10,6 @@ public class SearchTag {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isIncludeInTextSearch() {
         return includeInTextSearch;
     }

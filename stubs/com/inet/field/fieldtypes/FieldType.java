@@ -13,14 +13,6 @@ public abstract class FieldType<T> {
         this.displayNameSupplier = displayNameSupplier;
     }
 
-    public String getKey() {
-        return key;
-    }
-
-    public String getDisplayName() {
-        return displayNameSupplier.get();
-    }
-
     /**
      * @param value the string form, null or empty for no value
      * @return the value, null for none

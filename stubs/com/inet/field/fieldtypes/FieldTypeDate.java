@@ -12,10 +12,6 @@ public class FieldTypeDate extends FieldType<Long> {
         this.withTime = withTime;
     }
 
-    public boolean isWithTime() {
-        return withTime;
-    }
-
     /** @return whether the value is shown in the user's timezone */
     public boolean withTimezone() {
         return true;

@@ -22,8 +22,4 @@ public class FieldTypeFactory {
     public Object getContext() {
         return context;
     }
-
-    public int getSearchPrio() {
-        return searchPrio;
-    }
 }

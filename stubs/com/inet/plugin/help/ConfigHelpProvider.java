@@ -14,16 +14,4 @@ public class ConfigHelpProvider {
         this.id = id;
         this.permission = permission;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public Permission getPermission() {
-        return permission;
-    }
 }

@@ -13,10 +13,6 @@ public class ThemeResource {
         this.resource = resource;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public URL getResource() {
         return resource;
     }

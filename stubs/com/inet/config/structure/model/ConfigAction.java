@@ -14,12 +14,4 @@ public class ConfigAction {
     public ConfigAction( String label ) {
         this( null, label );
     }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getLabel() {
-        return label;
-    }
 }

@@ -15,19 +15,7 @@ public class ConfigCategory {
         this.helpKey = helpKey;
     }
 
-    public int getOrder() {
-        return order;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
     public String getLabel() {
         return label;
-    }
-
-    public String getHelpKey() {
-        return helpKey;
     }
 }

@@ -15,12 +15,4 @@ public class ConfigCondition {
         this.operation = operation;
         this.args = args;
     }
-
-    public Operation getOperation() {
-        return operation;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
 }

@@ -12,10 +12,6 @@ public class ConfigConditionAction extends ConfigAction {
         this.propertyKey = propertyKey;
     }
 
-    public ConfigCondition getCondition() {
-        return condition;
-    }
-
     public String getPropertyKey() {
         return propertyKey;
     }

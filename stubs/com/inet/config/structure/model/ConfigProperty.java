@@ -21,10 +21,6 @@ public class ConfigProperty {
         this.placeholder = placeholder;
     }
 
-    public int getOrder() {
-        return order;
-    }
-
     public String getKey() {
         return key;
     }
@@ -33,23 +29,7 @@ public class ConfigProperty {
         return type;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public String getValue() {
         return value;
-    }
-
-    public void setValue( String value ) {
-        this.value = value;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getPlaceholder() {
-        return placeholder;
     }
 }

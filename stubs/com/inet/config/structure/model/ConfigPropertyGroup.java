@@ -16,16 +16,4 @@ public class ConfigPropertyGroup {
     public ConfigPropertyGroup( int order, String key ) {
         this( order, key, null );
     }
-
-    public int getOrder() {
-        return order;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getLabel() {
-        return label;
-    }
 }

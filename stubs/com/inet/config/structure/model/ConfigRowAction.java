@@ -23,22 +23,6 @@ public class ConfigRowAction {
         this.conditions = conditions;
     }
 
-    public ConfigAction getAction() {
-        return action;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public ConfigCategory getCategory() {
-        return category;
-    }
-
-    public List<ConfigPropertyGroup> getGroups() {
-        return groups;
-    }
-
     public Map<String, List<ConfigProperty>> getProperties() {
         return properties;
     }

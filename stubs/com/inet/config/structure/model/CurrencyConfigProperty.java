@@ -9,8 +9,4 @@ public class CurrencyConfigProperty extends ConfigProperty {
         super( order, key, "Currency", label, value, description, placeholder );
         this.currencySymbol = currencySymbol;
     }
-
-    public String getCurrencySymbol() {
-        return currencySymbol;
-    }
 }

@@ -35,32 +35,16 @@ public class ItemListConfigProperty extends ConfigProperty {
         this.rowActions = rowActions;
     }
 
-    public ConfigCondition getDeleteDisabledCondition() {
-        return deleteDisabledCondition;
-    }
-
     public void setDeleteDisabledCondition( ConfigCondition condition ) {
         this.deleteDisabledCondition = condition;
-    }
-
-    public boolean isReloadAfterRowDeletion() {
-        return reloadAfterRowDeletion;
     }
 
     public void setReloadAfterRowDeletion( boolean reload ) {
         this.reloadAfterRowDeletion = reload;
     }
 
-    public boolean isManuallySortable() {
-        return manuallySortable;
-    }
-
     public void setManuallySortable( boolean sortable ) {
         this.manuallySortable = sortable;
-    }
-
-    public boolean isDuplicatePossible() {
-        return duplicatePossible;
     }
 
     public void setDuplicatePossible( boolean duplicatePossible ) {

@@ -11,8 +11,4 @@ public class SelectConfigProperty extends ConfigProperty {
         super( order, key, type, label, value, description, null );
         this.options = options;
     }
-
-    public List<LocalizedKey> getOptions() {
-        return options;
-    }
 }

@@ -23,22 +23,6 @@ public class TableConfigProperty extends ConfigProperty {
         return rows;
     }
 
-    public ConfigProperty[] getColumns() {
-        return columns;
-    }
-
-    public int[] getColumnWidths() {
-        return columnWidths;
-    }
-
-    public ConfigAction[] getActions() {
-        return actions;
-    }
-
-    public boolean isSortable() {
-        return sortable;
-    }
-
     public void setSortable( boolean sortable ) {
         this.sortable = sortable;
     }

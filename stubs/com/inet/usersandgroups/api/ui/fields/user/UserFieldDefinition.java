@@ -48,10 +48,6 @@ public abstract class UserFieldDefinition<T> extends FieldDefinition implements 
         return Type.user;
     }
 
-    public String getGroupKey() {
-        return groupKey;
-    }
-
     @Override
     public String getFieldKey() {
         return fieldKey;
@@ -64,10 +60,6 @@ public abstract class UserFieldDefinition<T> extends FieldDefinition implements 
     @Override
     public int getPriority() {
         return priority;
-    }
-
-    public int getSortPrio() {
-        return sortPrio;
     }
 
     @Override
