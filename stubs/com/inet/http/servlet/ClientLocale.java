@@ -10,8 +10,4 @@ public class ClientLocale {
     public static Locale getThreadLocale() {
         return LOCALE.get();
     }
-
-    public static void setThreadLocale( Locale locale ) {
-        LOCALE.set( locale );
-    }
 }
