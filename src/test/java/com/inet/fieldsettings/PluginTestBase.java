@@ -7,7 +7,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,12 +21,15 @@ import com.inet.config.structure.model.ItemListConfigProperty;
 import com.inet.config.structure.model.TableConfigProperty;
 import com.inet.config.structure.provider.ConfigStructureProvider;
 import com.inet.config.structure.provider.ConfigStructureSettings;
+import com.inet.field.fieldtypes.FieldTypeFactory;
 import com.inet.fieldsettings.plugin.FieldSettingsServerPlugin;
 import com.inet.fieldsettings.user.structure.UserFieldsConfigStructureProvider;
 import com.inet.lib.json.Json;
 import com.inet.fieldsettings.user.UserFieldSettingsManager;
 import com.inet.plugin.HelpProviderContainer;
 import com.inet.plugin.ServerPluginManager;
+import com.inet.usersandgroups.api.UserField;
+import com.inet.usersandgroups.api.ui.fields.user.StringUserFieldDefinition;
 
 /**
  * Starts the stand-in host on a fresh data folder with all optional plug-ins and loads the plug-in
@@ -51,6 +58,21 @@ public abstract class PluginTestBase
     }
 
     /**
+     * Waits for the host's background jobs, so that none writes into the data folder of the next test.
+     */
+    @AfterEach
+    public void awaitBackgroundJobs() throws InterruptedException
+    {
+        for( Thread thread : Thread.getAllStackTraces().keySet() )
+        {
+            if( thread.getName().equals( "ThreadPool job" ) )
+            {
+                thread.join( 5000 );
+            }
+        }
+    }
+
+    /**
      * Starts the host anew on the current data folder and loads the plug-in.
      */
     protected void restartHost() throws Exception
@@ -71,6 +93,26 @@ public abstract class PluginTestBase
      */
     protected void beforeInit()
     {
+    }
+
+    /**
+     * @return a text field of the host, as the host and other plug-ins register it
+     */
+    protected static StringUserFieldDefinition hostDefinition( String key, int priority )
+    {
+        return new StringUserFieldDefinition( "user.masterdata", "fieldtype_string", priority, new UserField<>( key, key, FieldTypeFactory.custom( null ), String.class ) );
+    }
+
+    /**
+     * Waits up to 5 seconds for background work, such as the deletion of stored values, to reach the condition.
+     */
+    protected static void await( BooleanSupplier condition ) throws InterruptedException
+    {
+        for( int i = 0; i < 100 && !condition.getAsBoolean(); i++ )
+        {
+            Thread.sleep( 50 );
+        }
+        assertTrue( condition.getAsBoolean() );
     }
 
     /**

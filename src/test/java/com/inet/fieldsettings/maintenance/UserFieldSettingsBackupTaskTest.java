@@ -12,16 +12,13 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
 
-import com.inet.field.fieldtypes.FieldTypeFactory;
 import com.inet.fieldsettings.PluginTestBase;
 import com.inet.fieldsettings.user.UserFieldSettingsManager;
 import com.inet.maintenance.api.backup.BackupContentInformation;
 import com.inet.maintenance.api.backup.BackupTask;
 import com.inet.plugin.DynamicExtensionManager;
 import com.inet.shared.utils.Version;
-import com.inet.usersandgroups.api.UserField;
 import com.inet.usersandgroups.api.ui.fields.FieldDefinition;
-import com.inet.usersandgroups.api.ui.fields.user.StringUserFieldDefinition;
 
 /**
  * J10: backup and restore of the user field settings.
@@ -33,7 +30,7 @@ public class UserFieldSettingsBackupTaskTest extends PluginTestBase
     @Override
     protected void beforeInit()
     {
-        registered.forEach( key -> DynamicExtensionManager.getInstance().register( FieldDefinition.class, new StringUserFieldDefinition( "user.masterdata", "fieldtype_string", 100, new UserField<>( key, key, FieldTypeFactory.custom( null ), String.class ) ) ) );
+        registered.forEach( key -> DynamicExtensionManager.getInstance().register( FieldDefinition.class, hostDefinition( key, 100 ) ) );
     }
 
     @Test

@@ -14,16 +14,13 @@ import com.inet.fieldsettings.PluginTestBase;
 import com.inet.fieldsettings.user.UserFieldSettingsManager;
 import com.inet.fieldsettings.user.extension.UserFieldSettingsPropertyExtension;
 import com.inet.fieldsettings.user.structure.UserFieldsConfigStructureProvider;
-import com.inet.field.fieldtypes.FieldTypeFactory;
 import com.inet.file.CombinedFileDescription;
 import com.inet.maintenance.api.backup.BackupTask;
 import com.inet.plugin.DynamicExtensionManager;
 import com.inet.setupwizard.api.SetupStep;
 import com.inet.shared.statistics.eventlog.EventLogDescription;
 import com.inet.theme.server.ThemeResource;
-import com.inet.usersandgroups.api.UserField;
 import com.inet.usersandgroups.api.ui.fields.FieldDefinition;
-import com.inet.usersandgroups.api.ui.fields.user.StringUserFieldDefinition;
 
 /**
  * J1: the plug-in registers its extensions and init creates the settings.
@@ -33,8 +30,7 @@ public class FieldSettingsServerPluginTest extends PluginTestBase
     @Override
     protected void beforeInit()
     {
-        UserField<String> title = new UserField<>( "title", "Title", FieldTypeFactory.custom( null ), String.class );
-        DynamicExtensionManager.getInstance().register( FieldDefinition.class, new StringUserFieldDefinition( "user.masterdata", "fieldtype_string", 100, title ) );
+        DynamicExtensionManager.getInstance().register( FieldDefinition.class, hostDefinition( "title", 100 ) );
     }
 
     @Test

@@ -9,7 +9,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import com.inet.field.fieldtypes.FieldTypeFactory;
 import com.inet.fieldsettings.PluginTestBase;
 import com.inet.fieldsettings.api.model.FieldSettingsType;
 import com.inet.fieldsettings.api.model.GenericFieldSetting;
@@ -18,7 +17,6 @@ import com.inet.fieldsettings.user.model.UserFieldCustom;
 import com.inet.plugin.DynamicExtensionManager;
 import com.inet.plugin.ServerPluginManager;
 import com.inet.usersandgroups.UsersAndGroups;
-import com.inet.usersandgroups.api.UserField;
 import com.inet.usersandgroups.api.ui.fields.FieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.IntegerUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.StringUserFieldDefinition;
@@ -30,16 +28,11 @@ import com.inet.usersandgroups.api.ui.fields.user.UserFieldDefinition;
  */
 public class UserFieldSettingsManagerTest extends PluginTestBase
 {
-    private static StringUserFieldDefinition definition( String key, int priority )
-    {
-        return new StringUserFieldDefinition( "user.masterdata", "fieldtype_string", priority, new UserField<>( key, key, FieldTypeFactory.custom( null ), String.class ) );
-    }
-
     @Override
     protected void beforeInit()
     {
-        DynamicExtensionManager.getInstance().register( FieldDefinition.class, definition( "title", 100 ) );
-        DynamicExtensionManager.getInstance().register( FieldDefinition.class, definition( "room", 300 ) );
+        DynamicExtensionManager.getInstance().register( FieldDefinition.class, hostDefinition( "title", 100 ) );
+        DynamicExtensionManager.getInstance().register( FieldDefinition.class, hostDefinition( "room", 300 ) );
     }
 
     @Test
@@ -55,7 +48,7 @@ public class UserFieldSettingsManagerTest extends PluginTestBase
 
         ServerPluginManager.reset();
         forgetManager();
-        StringUserFieldDefinition title = definition( "title", 100 );
+        StringUserFieldDefinition title = hostDefinition( "title", 100 );
         DynamicExtensionManager.getInstance().register( FieldDefinition.class, title );
         new FieldSettingsServerPlugin().init( ServerPluginManager.getInstance() );
 
@@ -74,7 +67,7 @@ public class UserFieldSettingsManagerTest extends PluginTestBase
         UserFieldSettingsManager manager = UserFieldSettingsManager.getInstance();
         List<String> heard = new ArrayList<>();
         manager.addChangeListener( ( key, onlyPriority ) -> heard.add( key + onlyPriority ) );
-        StringUserFieldDefinition floor = definition( "floor", 200 );
+        StringUserFieldDefinition floor = hostDefinition( "floor", 200 );
         DynamicExtensionManager.getInstance().register( FieldDefinition.class, floor );
 
         int prio = manager.getSetting( "floor" ).getSortPriority();

@@ -3,7 +3,6 @@ package com.inet.fieldsettings.user.structure;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -60,7 +59,7 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
     @Override
     protected void beforeInit()
     {
-        title = new StringUserFieldDefinition( "user.masterdata", "fieldtype_string", 100, new UserField<>( "title", "Title", FieldTypeFactory.custom( null ), String.class ) );
+        title = hostDefinition( "title", 100 );
         DynamicExtensionManager.getInstance().register( FieldDefinition.class, title );
     }
 
@@ -232,15 +231,6 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
         select.put( "fieldSettingsSelectMode", "3" );
         select.put( "selectstaticoptions", "[[\"\"],[\"b\"]]" );
         assertEquals( "Invalid:selectstaticoptions:An empty option is not allowed when several options can be chosen.", texts( validateDialog( select ) ) );
-    }
-
-    private static void await( java.util.function.BooleanSupplier condition ) throws InterruptedException
-    {
-        for( int i = 0; i < 100 && !condition.getAsBoolean(); i++ )
-        {
-            Thread.sleep( 50 );
-        }
-        assertTrue( condition.getAsBoolean() );
     }
 
     private static UserFieldDefinition<?> definition( String key )
