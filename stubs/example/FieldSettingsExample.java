@@ -44,7 +44,7 @@ public class FieldSettingsExample {
         ConfigStructureProvider provider = pluginManager.getOptionalInstance( ConfigStructureProvider.class );
 
         if( args.length > 0 ) {
-            List<Map<String, String>> rows = new Json().fromJson( new String( Files.readAllBytes( Paths.get( args[0] ) ), "UTF-8" ), new JsonParameterizedType( List.class, new JsonParameterizedType( Map.class, String.class, String.class ) ) );
+            List<Map<String, String>> rows = new Json().fromJson( Files.readString( Paths.get( args[0] ) ), new JsonParameterizedType( List.class, new JsonParameterizedType( Map.class, String.class, String.class ) ) );
             Set<ConfigProperty> properties = new HashSet<>();
             provider.addPropertiesTo( properties, "propGroup.field.users", false, new ConfigStructureSettings( new HashMap<>(), new HashMap<>() ) );
             List<Map<String, String>> list = new ArrayList<>( ((ItemListConfigProperty)properties.iterator().next()).getListValue() );
