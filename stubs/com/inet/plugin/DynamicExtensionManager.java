@@ -36,9 +36,12 @@ public class DynamicExtensionManager {
         fire( type );
     }
 
+    /** What plug-ins registered at start-up with the plug-in manager, followed by the dynamic registrations. */
     @SuppressWarnings( "unchecked" )
     public synchronized <T> List<T> get( Class<T> type ) {
-        return new ArrayList<>( (List<T>)extensions.getOrDefault( type, new ArrayList<>() ) );
+        List<T> list = ServerPluginManager.getInstance().get( type );
+        list.addAll( (List<T>)extensions.getOrDefault( type, new ArrayList<>() ) );
+        return list;
     }
 
     public synchronized <T> void registerListener( Class<T> type, DynamicExtensionListener<? super T> listener ) {

@@ -348,7 +348,7 @@ public class UserFieldSettingsManager extends AbstractFieldSettingsManager<UserF
   @Override
   public List<? extends FieldSettingsPropertyExtension> getFieldPropertyExtensions()
   {
-    return ServerPluginManager.getInstance().get( UserFieldSettingsPropertyExtension.class );
+    return DynamicExtensionManager.getInstance().get( UserFieldSettingsPropertyExtension.class );
   }
 
   @Override
