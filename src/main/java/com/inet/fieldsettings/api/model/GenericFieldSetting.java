@@ -479,11 +479,10 @@ public class GenericFieldSetting {
             }
             result.put( FieldConstants.PROP_DEFAULT_VALUE_SELECT, new Json().toJson( defaultKey ) );
         }
-        else
+        else if( getType().getDefaultValuePropertyKey() != null )
         {
             // For non-select types, a null default is stored as "". Date, DateTime, Time and Link
-            // have a null property key, so their entry goes under the null key, which HashMap
-            // allows.
+            // have no default property key, so no default is put for them.
             result.put( getType().getDefaultValuePropertyKey(),
                         getDefaultValue() == null ? "" : String.valueOf( getDefaultValue() ) );
 

@@ -244,7 +244,7 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
     {
         Map<String, String> level = newRow( "level", "SelectString", "Level" );
         level.put( "selectstaticoptions", "[[\"\"],[\"low\"]]" );
-        add( newRow( "phone", "Text", "Phone" ), level );
+        add( newRow( "phone", "Text", "Phone" ), level, newRow( "birthday", "Date", "Birthday" ) );
         UserFieldSettingsManager manager = UserFieldSettingsManager.getInstance();
         EventLog<?> log = EventLog.register( "fieldsettings" );
         UserAccount user = UserManager.getInstance().createUserAccount( "user" );
@@ -254,7 +254,8 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
         java.util.Collections.reverse( rows );
         int logged = log.getLines().size();
         saveList( rows );
-        assertEquals( List.of( "level", "phone", "title" ), manager.getSettings().stream().map( GenericFieldSetting::getKey ).collect( Collectors.toList() ) );
+        assertEquals( List.of( "birthday", "level", "phone", "title" ), manager.getSettings().stream().map( GenericFieldSetting::getKey ).collect( Collectors.toList() ) );
+        assertFalse( log.getLines().stream().anyMatch( line -> line.contains( "FieldChanged" ) && line.endsWith( "birthday" ) ) );
         assertEquals( logged, log.getLines().size() );
 
         rows = rows();
