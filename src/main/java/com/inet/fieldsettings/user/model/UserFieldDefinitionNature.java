@@ -52,7 +52,8 @@ public class UserFieldDefinitionNature<T> extends RegisteredNature
             FieldType<?> fieldType = userField.getFieldType();
             if( fieldType instanceof FieldTypeSelect )
             {
-                return ((FieldTypeSelect<?>)fieldType).getSelectOptions( false );
+                return FieldUtils.getOptions( filter, 0, Integer.MAX_VALUE, ((FieldTypeSelect<?>)fieldType).getSelectOptions( false ) )
+                        .getOptions();
             }
         }
         if( definition instanceof SelectUserFieldDefinition )

@@ -28,7 +28,9 @@ import com.inet.classloader.translations.ResourceManager;
 import com.inet.field.FieldUtils;
 import com.inet.field.SelectOption;
 import com.inet.field.SelectOptionResult;
+import com.inet.field.fieldtypes.FieldType;
 import com.inet.field.fieldtypes.FieldTypeFactory;
+import com.inet.field.fieldtypes.FieldTypeSelect_String;
 import com.inet.fieldsettings.api.FieldSettingsSelectValueProvider;
 import com.inet.fieldsettings.user.UserFieldSettingsManager;
 import com.inet.logging.EventLog;
@@ -346,6 +348,20 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
         dialog.put( "duplicate", "false" );
         assertEquals( List.of( "red http://localhost:9000/icons/red.png", "blue" ), keys( provider().getSelectValues( "fieldsettingsDefaultValueSelect", "", settings ) ) );
         assertEquals( List.of(), keys( provider().getSelectValues( "fieldsettingsDefaultValueSelect", null, new ConfigStructureSettings( dialog, new HashMap<>() ) ) ) );
+
+        // a registered field whose user field has a select type: its options are filtered by the query too
+        UserField<String> compass = new UserField<>( "compass", "Compass", FieldTypeFactory.custom( null ), String.class )
+        {
+            @Override
+            public FieldType<String> createFieldType( Object context )
+            {
+                return new FieldTypeSelect_String( "compass", () -> "Compass", filter -> List.of( new SelectOption( "north", "North" ), new SelectOption( "south", "South" ), new SelectOption( "east", "East" ) ) );
+            }
+        };
+        DynamicExtensionManager.getInstance().register( UserField.class, compass );
+        DynamicExtensionManager.getInstance().register( FieldDefinition.class, new StringUserFieldDefinition( "user.masterdata", "fieldtype_string", 60, compass ) );
+        dialog.put( "fieldsettingsKey", "compass" );
+        assertEquals( List.of( "south" ), keys( provider().getSelectValues( "fieldsettingsDefaultValueSelect", "So", settings ) ) );
     }
 
     @Test
