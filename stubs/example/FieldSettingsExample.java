@@ -52,8 +52,8 @@ public class FieldSettingsExample {
             ArrayList<ConfigValidationMsg> messages = new ArrayList<>();
             for( Map<String, String> row : rows ) {
                 Map<String, String> dialog = new HashMap<>( row );
-                list.removeIf( r -> r.get( "fieldsettingsKey" ).equals( row.get( "fieldsettingsKey" ) ) );
-                dialog.put( "field.isNew", "true" );
+                boolean isNew = !list.removeIf( r -> r.get( "fieldsettingsKey" ).equals( row.get( "fieldsettingsKey" ) ) );
+                dialog.put( "field.isNew", String.valueOf( isNew ) );
                 provider.validate( LIST + "field.new", messages, new ArrayList<>(), new ConfigStructureSettings( new HashMap<>(), dialog ) );
                 list.add( row );
             }
