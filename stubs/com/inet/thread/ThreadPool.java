@@ -5,9 +5,7 @@ package com.inet.thread;
 public class ThreadPool {
     public static final ThreadPool DEFAULT = new ThreadPool();
 
-    public Thread startMainThread( Runnable job, BaseRunnableSession session ) {
-        Thread thread = new Thread( job, "ThreadPool job" );
-        thread.start();
-        return thread;
+    public void startMainThread( Runnable job, BaseRunnableSession session ) {
+        new Thread( job, "ThreadPool job" ).start();
     }
 }

@@ -3,12 +3,10 @@ package com.inet.classloader.translations;
 
 /** A bundle of a plug-in in one language. */
 public class BundleKey {
-    public final String pluginId;
     public final String bundleName;
     public final String language;
 
     public BundleKey( String pluginId, String bundleName, String language ) {
-        this.pluginId = pluginId;
         this.bundleName = bundleName;
         this.language = language;
     }

@@ -5,9 +5,7 @@ import java.util.Locale;
 
 /** The locale of the client that the current thread serves. */
 public class ClientLocale {
-    private static final ThreadLocal<Locale> LOCALE = ThreadLocal.withInitial( () -> Locale.ENGLISH );
-
     public static Locale getThreadLocale() {
-        return LOCALE.get();
+        return Locale.ENGLISH;
     }
 }

@@ -3,7 +3,4 @@ package com.inet.setupwizard.api;
 
 /** A setup step failed. */
 public class StepExecutionException extends Exception {
-    public StepExecutionException( String message ) {
-        super( message );
-    }
 }

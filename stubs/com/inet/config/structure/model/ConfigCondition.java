@@ -5,7 +5,7 @@ package com.inet.config.structure.model;
 public class ConfigCondition {
     /** The operation of a node. */
     public enum Operation {
-        And, Or, Not, Equals, Property, Value
+        And, Or, Not, Equals
     }
 
     protected Operation operation;

@@ -8,13 +8,11 @@ public class EventLogColumnDescription {
     private final I18nMessages translations;
     private final String key;
     private final int type;
-    private final int order;
 
     public EventLogColumnDescription( I18nMessages translations, String key, int type, int order ) {
         this.translations = translations;
         this.key = key;
         this.type = type;
-        this.order = order;
     }
 
     public String getKey() {
@@ -23,9 +21,5 @@ public class EventLogColumnDescription {
 
     public String getTitle() {
         return translations == null ? key : translations.getMsg( key );
-    }
-
-    public int getOrder() {
-        return order;
     }
 }

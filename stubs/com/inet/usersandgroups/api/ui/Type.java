@@ -3,5 +3,5 @@ package com.inet.usersandgroups.api.ui;
 
 /** What a field definition belongs to. */
 public enum Type {
-    user, group
+    user
 }
