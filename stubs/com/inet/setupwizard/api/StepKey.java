@@ -3,14 +3,6 @@ package com.inet.setupwizard.api;
 
 /** The key of a setup step. */
 public class StepKey {
-    private final String key;
-
     public StepKey( String key ) {
-        this.key = key;
-    }
-
-    @Override
-    public String toString() {
-        return key;
     }
 }

@@ -44,16 +44,11 @@ public abstract class PluginTestBase
 
     protected HelpProviderContainer help;
 
-    /**
-     * The loaded optional plug-ins.
-     */
-    protected String plugins = "remotegui;statistics;theme;setupwizard;maintenance";
-
     @BeforeEach
     public void startHost() throws Exception
     {
         System.setProperty( "host.datafolder", dataFolder.toString() );
-        System.setProperty( "host.plugins", plugins );
+        System.setProperty( "host.plugins", "remotegui;statistics;theme;setupwizard;maintenance" );
         restartHost();
     }
 

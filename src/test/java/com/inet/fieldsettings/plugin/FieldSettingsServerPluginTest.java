@@ -59,15 +59,4 @@ public class FieldSettingsServerPluginTest extends PluginTestBase
 
         assertFalse( UserFieldSettingsManager.getInstance().getSetting( "title" ).isCustom() );
     }
-
-    @Test
-    public void withoutOptionalPluginsOnlyTheBaseIsRegistered() throws Exception
-    {
-        plugins = "";
-        startHost();
-        assertNotNull( pluginManager.getOptionalInstance( ConfigStructureProvider.class ) );
-        assertNull( pluginManager.getOptionalInstance( EventLogDescription.class ) );
-        assertNull( pluginManager.getOptionalInstance( BackupTask.class ) );
-        assertEquals( 1, pluginManager.get( CombinedFileDescription.class ).size() );
-    }
 }

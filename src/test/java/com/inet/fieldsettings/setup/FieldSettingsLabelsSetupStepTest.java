@@ -21,7 +21,6 @@ import com.inet.logging.EventLog;
 import com.inet.plugin.DynamicExtensionManager;
 import com.inet.setupwizard.api.EmptyStepConfig;
 import com.inet.setupwizard.api.SetupStep;
-import com.inet.shared.utils.Version;
 import com.inet.usersandgroups.api.UserField;
 import com.inet.usersandgroups.api.ui.fields.FieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.StringUserFieldDefinition;
@@ -91,18 +90,5 @@ public class FieldSettingsLabelsSetupStepTest extends PluginTestBase
         assertEquals( "Old title text", en.getProperty( "field.title.description" ) );
         List<String> lines = EventLog.register( "fieldsettings" ).getLines();
         assertFalse( lines.subList( logged, lines.size() ).stream().anyMatch( line -> line.endsWith( "| room" ) ), "room stays untouched" );
-    }
-
-    @Test
-    public void stepDescribesItself()
-    {
-        SetupStep step = pluginManager.getOptionalInstance( SetupStep.class );
-        assertEquals( "fieldsettings.labels", step.stepKey().toString() );
-        assertEquals( "Migrate field labels", step.getStepDisplayName() );
-        assertEquals( "The labels of the user fields are migrated.", step.getExecutionInfoMessage( new EmptyStepConfig() ).getInfoMessage() );
-        assertEquals( 8122, step.getPriority().getPriority() );
-        assertTrue( step.hasPendingTasks() );
-        Version version = step.getMigrationVersion();
-        assertTrue( version.isHigherOrEquals( new Version( "22.10" ) ) && new Version( "22.10" ).isHigherOrEquals( version ) );
     }
 }

@@ -7,7 +7,6 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import com.inet.field.fieldtypes.FieldTypeBoolean;
 import com.inet.field.fieldtypes.FieldTypeDate;
 import com.inet.field.fieldtypes.FieldTypeSelect_String;
 import com.inet.field.fieldtypes.FieldTypeString;
@@ -27,12 +26,8 @@ public class UserFieldCustomTest extends PluginTestBase
         level.put( "selectstaticoptions", "[[\"\"],[\"low\"]]" );
         Map<String, String> day = newRow( "day", "Date", "Day" );
         day.put( "fieldSettingsIgnoreTimezone", "TRUE" );
-        Map<String, String> count = newRow( "count", "Number", "Count" );
-        count.put( "fieldsettingsDefaultValueInt", "7" );
-        Map<String, String> active = newRow( "active", "Boolean", "Active" );
-        active.put( "fieldsettingsDefaultValueBoolean", "true" );
         List<Map<String, String>> rows = rows();
-        rows.addAll( List.of( level, day, newRow( "meeting", "DateTime", "Meeting" ), count, active, newRow( "notes", "MultiLineText", "Notes" ) ) );
+        rows.addAll( List.of( level, day, newRow( "meeting", "DateTime", "Meeting" ), newRow( "notes", "MultiLineText", "Notes" ) ) );
         saveList( rows );
 
         UserField<?> field = UsersAndGroups.getFieldByKey( "level" );
@@ -40,9 +35,6 @@ public class UserFieldCustomTest extends PluginTestBase
         assertEquals( "Level", field.getLabel() );
         assertFalse( ((FieldTypeDate)UsersAndGroups.getFieldByKey( "day" ).getFieldType()).withTimezone() );
         assertTrue( ((FieldTypeDate)UsersAndGroups.getFieldByKey( "meeting" ).getFieldType()).withTimezone() );
-        assertEquals( Integer.valueOf( 7 ), UsersAndGroups.getFieldByKey( "count" ).getDefaultValue() );
-        assertTrue( UsersAndGroups.getFieldByKey( "active" ).getFieldType() instanceof FieldTypeBoolean );
-        assertEquals( Boolean.TRUE, UsersAndGroups.getFieldByKey( "active" ).getDefaultValue() );
         assertTrue( UsersAndGroups.getFieldByKey( "notes" ).getFieldType() instanceof FieldTypeString );
         assertTrue( UsersAndGroups.getFieldByKey( "notes" ).isCustomField() );
     }

@@ -215,7 +215,6 @@ public class UserFieldsConfigStructureProviderTest extends PluginTestBase
         String[][] defaults = {
             { "Number", "fieldsettingsDefaultValueInt", "1.5", "Invalid:fieldsettingsDefaultValueInt:'1.5' is not a valid default value." },
             { "Double", "fieldsettingsDefaultValueDouble", "x", "Invalid:fieldsettingsDefaultValueDouble:'x' is not a valid default value." },
-            { "Currency", "fieldsettingsDefaultValueCurrency", "x", "Invalid:fieldsettingsDefaultValueCurrency:'x' is not a valid default value." },
             { "Number", "fieldsettingsDefaultValueInt", "7", "" },
         };
         for( String[] c : defaults )

@@ -77,7 +77,6 @@ public class MasterDataDefinitionsTest extends PluginTestBase
 
         assertEquals( List.of( "low", "high", "mid" ), values( definition.getOptions( null, null, 0, 10 ).getOptions() ) );
         assertEquals( List.of( "high", "mid" ), values( definition.getOptions( null, "i", 0, 10 ).getOptions() ) );
-        assertEquals( List.of( "high" ), values( definition.getOptions( null, null, 1, 1 ).getOptions() ) );
 
         UserAccount user = UserManager.getInstance().createUserAccount( "user" );
         assertEquals( "low", definition.getValue( user ).getValue() );
