@@ -3,14 +3,9 @@ package com.inet.field.fieldtypes;
 
 import java.util.function.Supplier;
 
-/** A field type with values of type String. */
-public class FieldTypeTime extends FieldType<String> {
+/** A field type for a time of day, kept as a String like a text field's value. */
+public class FieldTypeTime extends FieldTypeString {
     public FieldTypeTime( String key, Supplier<String> displayNameSupplier ) {
         super( key, displayNameSupplier );
-    }
-
-    @Override
-    protected String parse( String value ) {
-        return value;
     }
 }
