@@ -13,11 +13,10 @@ public abstract class EventLogDescription {
     /** @return a new list of the generic columns: time, event, user, text, data */
     protected List<EventLogColumnDescription> getColumns() {
         List<EventLogColumnDescription> columns = new ArrayList<>();
-        columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog.time", 0, 1 ) );
-        columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog.event", 0, 2 ) );
-        columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog.user", 0, 3 ) );
-        columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog.text", 0, 4 ) );
-        columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog.data", 0, 5 ) );
+        String[] names = { "time", "event", "user", "text", "data" };
+        for( int i = 0; i < names.length; i++ ) {
+            columns.add( new EventLogColumnDescription( null, "statistics.entry.eventlog." + names[i], 0, i + 1 ) );
+        }
         return columns;
     }
 

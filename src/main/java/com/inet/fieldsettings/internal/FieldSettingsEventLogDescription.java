@@ -36,7 +36,7 @@ public class FieldSettingsEventLogDescription extends EventLogDescription
         List<EventLogColumnDescription> columns = super.getColumns();
         for( int i = 0; i < columns.size(); i++ )
         {
-            if( columns.get( i ).getKey() == "statistics.entry.eventlog.data" )
+            if( "statistics.entry.eventlog.data".equals( columns.get( i ).getKey() ) )
             {
                 columns.remove( i );
                 // Stopping after the removal also avoids stepping past the column shifted into
