@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.inet.field.fieldtypes.FieldTypeFactory;
 import com.inet.fieldsettings.PluginTestBase;
 import com.inet.fieldsettings.api.model.FieldSettingsType;
 import com.inet.fieldsettings.api.model.GenericFieldSetting;
@@ -17,7 +18,9 @@ import com.inet.fieldsettings.user.model.UserFieldCustom;
 import com.inet.plugin.DynamicExtensionManager;
 import com.inet.plugin.ServerPluginManager;
 import com.inet.usersandgroups.UsersAndGroups;
+import com.inet.usersandgroups.api.UserField;
 import com.inet.usersandgroups.api.ui.fields.FieldDefinition;
+import com.inet.usersandgroups.api.ui.fields.user.DateUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.IntegerUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.StringUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.UF_Visibility;
@@ -75,6 +78,9 @@ public class UserFieldSettingsManagerTest extends PluginTestBase
         DynamicExtensionManager.getInstance().unregister( FieldDefinition.class, floor );
         assertNull( manager.getSetting( "floor" ) );
         assertEquals( List.of( "floorfalse", "floorfalse" ), heard );
+
+        DynamicExtensionManager.getInstance().register( FieldDefinition.class, new DateUserFieldDefinition( "user.masterdata", new UserField<>( "birthday", "birthday", FieldTypeFactory.custom( null ), Long.class ), 400, true ) );
+        assertSame( FieldSettingsType.TYPE_DATE_TIME, manager.getSetting( "birthday" ).getType() );
     }
 
     @Test

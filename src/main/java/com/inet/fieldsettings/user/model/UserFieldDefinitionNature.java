@@ -13,11 +13,13 @@ import com.inet.usersandgroups.UsersAndGroups;
 import com.inet.usersandgroups.api.UserField;
 import com.inet.usersandgroups.api.ui.fields.user.BooleanUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.CurrencyUserFieldDefinition;
+import com.inet.usersandgroups.api.ui.fields.user.DateUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.DoubleUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.EmailUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.IntegerUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.SelectUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.StringUserFieldDefinition;
+import com.inet.usersandgroups.api.ui.fields.user.TimeUserFieldDefinition;
 import com.inet.usersandgroups.api.ui.fields.user.UserFieldDefinition;
 
 import java.util.Collections;
@@ -107,6 +109,14 @@ public class UserFieldDefinitionNature<T> extends RegisteredNature
                 return FieldSettingsType.TYPE_SELECT;
             }
             throw new IllegalArgumentException( "Unsupported type: " + definition.getClass() );
+        }
+        if( definition instanceof DateUserFieldDefinition )
+        {
+            return definition.getDisplayType().equals( "fieldtype_datetime" ) ? FieldSettingsType.TYPE_DATE_TIME : FieldSettingsType.TYPE_DATE;
+        }
+        if( definition instanceof TimeUserFieldDefinition )
+        {
+            return FieldSettingsType.TYPE_TIME;
         }
         if( definition instanceof StringUserFieldDefinition )
         {
