@@ -67,11 +67,11 @@ public class FieldSettingsLabelsSetupStep extends AutoSetupStep {
                 Map<String, String> labels = ((CustomNature) field.getNature()).getLabels();
                 if ( labels != null ) {
                     // With English present and the JVM default language missing, the "default"
-                    // label is copied. Labels {"en","default"} on a "de" system gain "de" equal to
-                    // "default".
+                    // label, if there is one, is copied. Labels {"en","default"} on a "de" system
+                    // gain "de" equal to "default".
                     if ( labels.containsKey( "en" ) ) {
                         String defaultLanguage = Locale.getDefault().getLanguage();
-                        if ( !labels.containsKey( defaultLanguage ) ) {
+                        if ( !labels.containsKey( defaultLanguage ) && labels.get( "default" ) != null ) {
                             // Changes the labels map returned by the nature before it is
                             // serialized.
                             labels.put( defaultLanguage,
