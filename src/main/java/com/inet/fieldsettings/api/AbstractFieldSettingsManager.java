@@ -942,7 +942,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
                             value);
         });
         // Languages present before but missing now are written with a null value, so their lines
-        // are removed.
+        // are removed, unless a new label goes to the same line, as "en" does for "default".
         oldLabels.forEach((key, value) -> {
             if (!labels.containsKey(key))
             {
@@ -950,7 +950,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
                 {
                     key = "en"; // properties cannot have an 'default' key
                 }
-                keysToStore.put(new TranslationKey(labelTranslationKey.pluginId, labelTranslationKey.bundleName,
+                keysToStore.putIfAbsent(new TranslationKey(labelTranslationKey.pluginId, labelTranslationKey.bundleName,
                                                    key, labelTranslationKey.key),
                                 null);
             }

@@ -64,8 +64,10 @@ public class FieldSettingsLabelsSetupStepTest extends PluginTestBase
         List<Map<String, String>> rows = rows();
         rows.add( newRow( "phone", "Text", "Phone" ) );
         rows.add( newRow( "room", "Text", "Room" ) );
+        rows.add( newRow( "fax", "Text", "Fax" ) );
         saveList( rows );
         addToStored( "phone/nature", "\"labels\":{\"en\":\"Old phone\",\"default\":\"Old phone\"}" );
+        addToStored( "fax/nature", "\"labels\":{\"en\":\"Old fax\"}" );
         addToStored( "title/setting", "\"description\":\"Old title text\"" );
         restartHost();
         int logged = EventLog.register( "fieldsettings" ).getLines().size();
@@ -85,6 +87,7 @@ public class FieldSettingsLabelsSetupStepTest extends PluginTestBase
         Properties de = ResourceManager.getInstance().getWrittenLabels( BUNDLE, "de" );
         assertEquals( "Old phone", en.getProperty( "field.phone" ) );
         assertEquals( "Old phone", de.getProperty( "field.phone" ) );
+        assertEquals( "Old fax", en.getProperty( "field.fax" ), "an old label held only under en" );
         assertEquals( "Room", en.getProperty( "field.room" ) );
         assertEquals( "Room info", en.getProperty( "field.room.description" ) );
         assertEquals( "Old title text", en.getProperty( "field.title.description" ) );
