@@ -1252,8 +1252,8 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
                 // option in the first column of the static options.
                 if (type == FieldSettingsType.TYPE_SELECT && (defaultValue == null || defaultValue.isBlank()
                         && properties.getOrDefault("fieldSettingsSelectMode",
-                                                   String.valueOf(1))
-                                     .equalsIgnoreCase(String.valueOf(1))))
+                                                   String.valueOf(FieldConstants.PROP_SELECT_MODE_NORMAL))
+                                     .equalsIgnoreCase(String.valueOf(FieldConstants.PROP_SELECT_MODE_NORMAL))))
                 {
                     List<List<Object>> selectOptions = (List<List<Object>>)new Json().fromJson(
                             properties.getOrDefault("selectstaticoptions", "[[]]"),
@@ -1298,8 +1298,8 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
                 }
                 // Select mode 3 must not offer an empty option.
                 if (type == FieldSettingsType.TYPE_SELECT && properties.getOrDefault("fieldSettingsSelectMode",
-                                                                                     String.valueOf(1))
-                                                                       .equalsIgnoreCase(String.valueOf(3)))
+                                                                                     String.valueOf(FieldConstants.PROP_SELECT_MODE_NORMAL))
+                                                                       .equalsIgnoreCase(String.valueOf(FieldConstants.PROP_SELECT_MODE_ALLOW_MULTI)))
                 {
                     List<List<Object>> selectOptions = (List<List<Object>>)new Json().fromJson(
                             properties.getOrDefault("selectstaticoptions", "[[]]"),

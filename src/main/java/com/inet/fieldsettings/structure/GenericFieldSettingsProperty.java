@@ -19,6 +19,7 @@ import com.inet.config.structure.model.TableConfigProperty;
 import com.inet.config.structure.provider.ConditionGenerator;
 import com.inet.config.structure.provider.ConfigStructureSettings;
 import com.inet.fieldsettings.api.AbstractFieldSettingsManager;
+import com.inet.fieldsettings.api.FieldConstants;
 import com.inet.fieldsettings.api.FieldSettingsPropertyExtension;
 import com.inet.fieldsettings.api.FieldSettingsStructureInfo;
 import com.inet.fieldsettings.api.model.FieldSettingsType;
@@ -210,7 +211,7 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
     rowPropertiesForList.putIfAbsent( "fieldsettingsDefaultValueBoolean", "false" );
     rowPropertiesForList.putIfAbsent( "selectstaticoptions", "[]" );
     // "1" is the same default the select-mode chooser uses in createRowActions.
-    rowPropertiesForList.putIfAbsent( "fieldSettingsSelectMode", String.valueOf( 1 ) );
+    rowPropertiesForList.putIfAbsent( "fieldSettingsSelectMode", String.valueOf( FieldConstants.PROP_SELECT_MODE_NORMAL ) );
     rowPropertiesForList.putIfAbsent( "fieldSettingsIgnoreTimezone", "false" );
     rowPropertiesForList.putIfAbsent( "linkPatternLabel", "" );
     rowPropertiesForList.putIfAbsent( "linkPatternLink", "" );
@@ -469,16 +470,16 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
     // Values are strings because row values are strings. The list is displayed in the order 1, 3,
     // 2, each value paired with the translation key it is listed with. "1" is the default here and
     // in createRowPropertiesFor.
-    List<LocalizedKey> selectModes = List.of( new LocalizedKey( String.valueOf( 1 ),
+    List<LocalizedKey> selectModes = List.of( new LocalizedKey( String.valueOf( FieldConstants.PROP_SELECT_MODE_NORMAL ),
                                                                 info.translate( "fields.row.select.mode.normal" ) ),
-                                              new LocalizedKey( String.valueOf( 3 ),
+                                              new LocalizedKey( String.valueOf( FieldConstants.PROP_SELECT_MODE_ALLOW_MULTI ),
                                                                 info.translate( "fields.row.select.mode.multi" ) ),
-                                              new LocalizedKey( String.valueOf( 2 ),
+                                              new LocalizedKey( String.valueOf( FieldConstants.PROP_SELECT_MODE_ALLOW_OWN ),
                                                                 info.translate( "fields.row.select.mode.own" ) ) );
 
     configProperties.add( new SelectConfigProperty( 1256, "fieldSettingsSelectMode",
                                                     "SimpleText", info.translate( "fields.row.select.mode" ),
-                                                    String.valueOf( 1 ), "", selectModes ) );
+                                                    String.valueOf( FieldConstants.PROP_SELECT_MODE_NORMAL ), "", selectModes ) );
 
     configProperties.add( new BooleanConfigProperty( 1258, "fieldSettingsIgnoreTimezone",
                                                      info.translate( "fields.row.ignoreTimezone" ), null, null,

@@ -3,6 +3,7 @@ package com.inet.fieldsettings.api.model.nature;
 import com.inet.annotations.InternalApi;
 import com.inet.annotations.JsonData;
 import com.inet.field.SelectOption;
+import com.inet.fieldsettings.api.FieldConstants;
 import com.inet.fieldsettings.api.FieldSettingsSelectValueProvider;
 import com.inet.fieldsettings.api.model.FieldSettingsType;
 import com.inet.fieldsettings.api.model.GenericFieldSetting;
@@ -94,7 +95,7 @@ public class CustomNature implements GenericFieldNature
         String mode = map.remove( "fieldSettingsSelectMode" );
         if( mode == null )
         {
-            mode = String.valueOf( 1 );
+            mode = String.valueOf( FieldConstants.PROP_SELECT_MODE_NORMAL );
         }
         try
         {
@@ -327,15 +328,15 @@ public class CustomNature implements GenericFieldNature
             // derive the mode from the deprecated flags
             if( select_allowOwnValue )
             {
-                select_optionsMode = 2;
+                select_optionsMode = FieldConstants.PROP_SELECT_MODE_ALLOW_OWN;
             }
             else if( select_allowMultipleValues )
             {
-                select_optionsMode = 3;
+                select_optionsMode = FieldConstants.PROP_SELECT_MODE_ALLOW_MULTI;
             }
             else
             {
-                select_optionsMode = 1;
+                select_optionsMode = FieldConstants.PROP_SELECT_MODE_NORMAL;
             }
         }
         return select_optionsMode;

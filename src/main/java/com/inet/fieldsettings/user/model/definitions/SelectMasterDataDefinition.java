@@ -3,6 +3,7 @@ package com.inet.fieldsettings.user.model.definitions;
 import com.inet.field.FieldUtils;
 import com.inet.field.SelectOption;
 import com.inet.field.SelectOptionResult;
+import com.inet.fieldsettings.api.FieldConstants;
 import com.inet.fieldsettings.api.model.GenericFieldSetting;
 import com.inet.fieldsettings.api.model.nature.CustomNature;
 import com.inet.fieldsettings.user.model.UserFieldCustom;
@@ -83,13 +84,13 @@ public class SelectMasterDataDefinition extends SelectUserFieldDefinition<String
     {
         // The nature must be a CustomNature, otherwise the cast throws; mode 2 allows custom
         // values and mode 3 allows multiple values.
-        return ((CustomNature)setting.getNature()).getSelectOptionsMode() == 2;
+        return ((CustomNature)setting.getNature()).getSelectOptionsMode() == FieldConstants.PROP_SELECT_MODE_ALLOW_OWN;
     }
 
     @Override
     public boolean allowsMultipleValues()
     {
-        return ((CustomNature)setting.getNature()).getSelectOptionsMode() == 3;
+        return ((CustomNature)setting.getNature()).getSelectOptionsMode() == FieldConstants.PROP_SELECT_MODE_ALLOW_MULTI;
     }
 
     @Override
