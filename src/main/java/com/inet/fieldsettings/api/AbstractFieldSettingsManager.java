@@ -174,7 +174,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
 
         List<DEFTYPE> registeredDefinitions = getAllRegisteredDefinitions();
 
-        registeredDefinitions.removeIf(ConfigurableField -> customSettingsKeys.contains(ConfigurableField.getFieldKey()));
+        registeredDefinitions.removeIf(definition -> customSettingsKeys.contains(definition.getFieldKey()));
         // Priorities are captured before updateConfigurableValuesOfField writes stored sort
         // priorities into the definitions. putIfAbsent keeps the first value seen per key, so
         // later ordering uses the priority reported at first registration.
@@ -182,18 +182,18 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
 
         // non-custom fields
         List<DEFTYPE> fieldsWithCompletelyNewSettings = new ArrayList<>();
-        for (DEFTYPE ConfigurableField : registeredDefinitions)
+        for (DEFTYPE definition : registeredDefinitions)
         {
             Optional<GenericFieldSetting> settingsOptional = settingsToCreateCompletely.stream()
                                                                                        .filter(
-                                                                                               fieldSettings -> fieldSettings.getKey().equals(
-                                                                                                       ConfigurableField.getFieldKey()))
+                                                                                               setting -> setting.getKey().equals(
+                                                                                                       definition.getFieldKey()))
                                                                                        .findFirst();
             if (settingsOptional.isPresent())
             {
-                RegisteredNature nature = getRegisteredNatureFor(ConfigurableField);
+                RegisteredNature nature = getRegisteredNatureFor(definition);
                 GenericFieldSettingAccessor.setNature(settingsOptional.get(), nature);
-                updateConfigurableValuesOfField(ConfigurableField, settingsOptional.get());
+                updateConfigurableValuesOfField(definition, settingsOptional.get());
                 // Matched entries are removed, so that what remains after the loop has no
                 // registered definition.
                 settingsToCreateCompletely.remove(settingsOptional.get());
@@ -201,13 +201,13 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
             }
             else
             {
-                fieldsWithCompletelyNewSettings.add(ConfigurableField);
+                fieldsWithCompletelyNewSettings.add(definition);
             }
             // Only definitions with a label key get translation keys. Custom definitions above are
             // registered without this check.
-            if (ConfigurableField.getLabelTranslationKey() != null)
+            if (definition.getLabelTranslationKey() != null)
             {
-                registerTranslationKeys(ConfigurableField);
+                registerTranslationKeys(definition);
             }
         }
 
@@ -1212,12 +1212,12 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
                     || properties.getOrDefault("duplicate", "true").equalsIgnoreCase("true") || ((RegisteredNature)getSetting(
                     key).getNature()).canConfigureTranslation())
             {
-                String key2 = "fieldsettingsLabel";
-                String labelJson = properties.get(key2);
+                String labelPropertyKey = "fieldsettingsLabel";
+                String labelJson = properties.get(labelPropertyKey);
                 if (labelJson == null || labelJson.isBlank())
                 {
                     errors.add(new ConfigValidationMsg(ConfigValidationMsg.Type.Invalid, BASE_TRANSLATIONS.getMsg(
-                            "fields.validation.missingStandardlabel"), key2));
+                            "fields.validation.missingStandardlabel"), labelPropertyKey));
                 }
                 else
                 {
@@ -1225,22 +1225,22 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
                     if (labels.isEmpty())
                     {
                         errors.add(new ConfigValidationMsg(ConfigValidationMsg.Type.Invalid, BASE_TRANSLATIONS.getMsg(
-                                "fields.validation.missingStandardlabel"), key2));
+                                "fields.validation.missingStandardlabel"), labelPropertyKey));
                     }
                     else if (labels.get("default") == null)
                     {
                         errors.add(new ConfigValidationMsg(ConfigValidationMsg.Type.Invalid, BASE_TRANSLATIONS.getMsg(
-                                "fields.validation.missingStandardlabel"), key2));
+                                "fields.validation.missingStandardlabel"), labelPropertyKey));
                     }
-                    validateLabels(errors, labels, key2);
+                    validateLabels(errors, labels, labelPropertyKey);
                 }
             }
 
-            String fieldDescribtionJson = properties.get("description");
-            if (fieldDescribtionJson != null && !fieldDescribtionJson.isBlank())
+            String fieldDescriptionJson = properties.get("description");
+            if (fieldDescriptionJson != null && !fieldDescriptionJson.isBlank())
             {
                 Map<String, String> labels =
-                        (Map<String, String>)(new Json().fromJson(fieldDescribtionJson, Map.class));
+                        (Map<String, String>)(new Json().fromJson(fieldDescriptionJson, Map.class));
                 validateLabels(errors, labels, "description");
             }
 
@@ -1289,7 +1289,7 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
                         }
                     });
                     FieldSettingsSelectValueProvider.getSelectValues(key, properties)
-                                                    .forEach(ls -> list.add(ls.getValue()));
+                                                    .forEach(option -> list.add(option.getValue()));
                     if (!list.contains(defaultValue))
                     {
                         errors.add(new ConfigValidationMsg(ConfigValidationMsg.Type.Invalid, BASE_TRANSLATIONS.getMsg(

@@ -161,19 +161,19 @@ public abstract class GenericFieldConfigStructureProvider extends AbstractStruct
 
                 // update current fields, delete not existing
                 localDynamicFields.forEach( item -> {
-                    String key1 = item.getKey();
-                    Map<String, String> sentFiled = dynamicFields.get( key1 );
-                    if( sentFiled == null )
+                    String fieldKey = item.getKey();
+                    Map<String, String> sentField = dynamicFields.get( fieldKey );
+                    if( sentField == null )
                     {
                         // A stored setting that is missing from the sent list is deleted.
-                        manager.deleteCustomSetting( key1 );
+                        manager.deleteCustomSetting( fieldKey );
                     }
                     else
                     {
-                        manager.updateSetting( key1, sentFiled );
+                        manager.updateSetting( fieldKey, sentField );
                         // Removing the key here keeps an updated field from being added again as
                         // new.
-                        toBeAdded.remove( key1 );
+                        toBeAdded.remove( fieldKey );
                     }
                 } );
                 // add new
@@ -235,18 +235,18 @@ public abstract class GenericFieldConfigStructureProvider extends AbstractStruct
             // validate uniqueness of keys
             for( int i = 0; i < changedData.size(); i++ )
             {
-                String key1 = changedData.get( i ).get( "fieldsettingsKey" );
+                String fieldKey = changedData.get( i ).get( "fieldsettingsKey" );
                 // The loop stops at the first match for each position. A key that appears three
                 // times therefore yields two messages.
                 for( int other = i + 1; other < changedData.size(); other++ )
                 {
-                    String key2 = changedData.get( other ).get( "fieldsettingsKey" );
-                    if( key1.equals( key2 ) )
+                    String otherKey = changedData.get( other ).get( "fieldsettingsKey" );
+                    if( fieldKey.equals( otherKey ) )
                     {
                         // found a duplicated key
                         messages.add( new ConfigValidationMsg( ConfigValidationMsg.Type.Invalid,
                                                                manager.getFieldSettingsStructureInfo()
-                                                                      .translate( "fields.validation.duplicatekey", key1 ),
+                                                                      .translate( "fields.validation.duplicatekey", fieldKey ),
                                                                propertyKey ) );
                         break;
                     }

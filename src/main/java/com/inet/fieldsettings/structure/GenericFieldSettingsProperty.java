@@ -119,11 +119,10 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
 
           // The label is stored as a JSON object from language code to text, as the
           // MultiLingualText editor writes it.
-          Map<String, String> labels = new com.inet.lib.json.Json()
-                                                                   .fromJson( value.get( "fieldsettingsLabel" ),
-                                                                              new JsonParameterizedType( Map.class,
-                                                                                                         String.class,
-                                                                                                         String.class ) );
+          Map<String, String> labels = new Json().fromJson( value.get( "fieldsettingsLabel" ),
+                                                            new JsonParameterizedType( Map.class,
+                                                                                       String.class,
+                                                                                       String.class ) );
           // Lookup is by language code only, so a thread locale of Locale.GERMANY looks up "de".
           // With labels {"de":"Kunde","default":"Customer"} and locale "en", the result is
           // "Customer". If neither key exists, the label put is null.
@@ -135,15 +134,14 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
           value.put( PROP_LABEL, label );
 
           // The description uses the same language-then-"default" fallback as the label.
-          Map<String, String> dscripts = new com.inet.lib.json.Json()
-                                                                     .fromJson( value.get( "description" ),
-                                                                                new JsonParameterizedType( Map.class,
-                                                                                                           String.class,
-                                                                                                           String.class ) );
-          String description = dscripts.get( ClientLocale.getThreadLocale().getLanguage() );
+          Map<String, String> descriptions = new Json().fromJson( value.get( "description" ),
+                                                                  new JsonParameterizedType( Map.class,
+                                                                                             String.class,
+                                                                                             String.class ) );
+          String description = descriptions.get( ClientLocale.getThreadLocale().getLanguage() );
           if ( description == null )
           {
-            description = dscripts.get( "default" );
+            description = descriptions.get( "default" );
           }
           value.put( PROP_PREWVIEW_DESC, description );
           // A duplicate row is marked custom from now on. Later rebuilds then treat it as custom
@@ -276,9 +274,10 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
                                                                           .property( PROP_IS_NEW )
                                                                           .equals()
                                                                           .value( "true" ) );
-    // Despite the name, this checks fieldsettingsCanSetDefault. That value is always "true" for
-    // custom settings and can be "true" for registered settings that allow defaults.
-    ConfigCondition isCustomField = conditionGenerator.createCondition()
+    // True for duplicate rows or rows whose fieldsettingsCanSetDefault is "true". That value is
+    // always "true" for custom settings and can be "true" for registered settings that allow
+    // defaults.
+    ConfigCondition canSetDefault = conditionGenerator.createCondition()
                                                       .or( conditionGenerator.createCondition()
                                                                              .property( PROP_DUPLICATE )
                                                                              .equals()
@@ -311,7 +310,7 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
                                                      "description" ) );
     actions.add( conditionGenerator.enableActionFor( canChangeTranslation, PROP_I18N_CHOOSER ) );
     // Static options and the select mode only appear for custom or duplicate rows of select type.
-    // The default-value editors below use isCustomField instead, so registered fields that allow
+    // The default-value editors below use canSetDefault instead, so registered fields that allow
     // defaults still show them.
     actions.add( conditionGenerator.visibleActionFor( conditionGenerator.createCondition()
                                                                         .and( conditionGenerator.createCondition()
@@ -333,28 +332,28 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
                                                                                                 .property( "type" )
                                                                                                 .equals()
                                                                                                 .value( FieldSettingsType.TYPE_TEXT.toString() ),
-                                                                              isCustomField ),
+                                                                              canSetDefault ),
                                                       "fieldsettingsDefaultValueText" ) );
     actions.add( conditionGenerator.visibleActionFor( conditionGenerator.createCondition()
                                                                         .and( conditionGenerator.createCondition()
                                                                                                 .property( "type" )
                                                                                                 .equals()
                                                                                                 .value( FieldSettingsType.TYPE_MULTILINE_TEXT.toString() ),
-                                                                              isCustomField ),
+                                                                              canSetDefault ),
                                                       "fieldsettingsDefaultValueTextMulti" ) );
     actions.add( conditionGenerator.visibleActionFor( conditionGenerator.createCondition()
                                                                         .and( conditionGenerator.createCondition()
                                                                                                 .property( "type" )
                                                                                                 .equals()
                                                                                                 .value( FieldSettingsType.TYPE_SELECT.toString() ),
-                                                                              isCustomField ),
+                                                                              canSetDefault ),
                                                       "fieldsettingsDefaultValueSelect" ) );
     actions.add( conditionGenerator.visibleActionFor( conditionGenerator.createCondition()
                                                                         .and( conditionGenerator.createCondition()
                                                                                                 .property( "type" )
                                                                                                 .equals()
                                                                                                 .value( FieldSettingsType.TYPE_NUMBER.toString() ),
-                                                                              isCustomField ),
+                                                                              canSetDefault ),
                                                       "fieldsettingsDefaultValueInt" ) );
 
     actions.add( conditionGenerator.visibleActionFor( conditionGenerator.createCondition()
@@ -362,35 +361,35 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
                                                                                                 .property( "type" )
                                                                                                 .equals()
                                                                                                 .value( FieldSettingsType.TYPE_BOOLEAN.toString() ),
-                                                                              isCustomField ),
+                                                                              canSetDefault ),
                                                       "fieldsettingsDefaultValueBoolean" ) );
     actions.add( conditionGenerator.visibleActionFor( conditionGenerator.createCondition()
                                                                         .and( conditionGenerator.createCondition()
                                                                                                 .property( "type" )
                                                                                                 .equals()
                                                                                                 .value( FieldSettingsType.TYPE_DOUBLE.toString() ),
-                                                                              isCustomField ),
+                                                                              canSetDefault ),
                                                       "fieldsettingsDefaultValueDouble" ) );
     actions.add( conditionGenerator.visibleActionFor( conditionGenerator.createCondition()
                                                                         .and( conditionGenerator.createCondition()
                                                                                                 .property( "type" )
                                                                                                 .equals()
                                                                                                 .value( FieldSettingsType.TYPE_CURRENCY.toString() ),
-                                                                              isCustomField ),
+                                                                              canSetDefault ),
                                                       "fieldsettingsDefaultValueCurrency" ) );
     actions.add( conditionGenerator.visibleActionFor( conditionGenerator.createCondition()
                                                                         .and( conditionGenerator.createCondition()
                                                                                                 .property( "type" )
                                                                                                 .equals()
                                                                                                 .value( FieldSettingsType.TYPE_LINK.toString() ),
-                                                                              isCustomField ),
+                                                                              canSetDefault ),
                                                       "linkPatternLabel" ) );
     actions.add( conditionGenerator.visibleActionFor( conditionGenerator.createCondition()
                                                                         .and( conditionGenerator.createCondition()
                                                                                                 .property( "type" )
                                                                                                 .equals()
                                                                                                 .value( FieldSettingsType.TYPE_LINK.toString() ),
-                                                                              isCustomField ),
+                                                                              canSetDefault ),
                                                       "linkPatternLink" ) );
     ConfigCondition isDateOrDateTimeField = conditionGenerator.createCondition()
                                                               .or( conditionGenerator.createCondition()

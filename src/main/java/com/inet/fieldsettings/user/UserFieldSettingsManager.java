@@ -433,14 +433,14 @@ public class UserFieldSettingsManager extends AbstractFieldSettingsManager<UserF
    */
   @SuppressWarnings({ "unchecked", "rawtypes" } )
   @Override
-  protected void updateConfigurableValuesOfField( UserFieldDefinition definition, GenericFieldSetting baseProperties )
+  protected void updateConfigurableValuesOfField( UserFieldDefinition definition, GenericFieldSetting setting )
   {
-    super.updateConfigurableValuesOfField( definition, baseProperties );
+    super.updateConfigurableValuesOfField( definition, setting );
     try
     {
       // Values are enum names as written by toString in setSpecificDefaultValues. An unknown name
       // makes valueOf throw.
-      String visibility = baseProperties.getSpecificProperty( PROP_USER_FIELD_VISIBILITY );
+      String visibility = setting.getSpecificProperty( PROP_USER_FIELD_VISIBILITY );
       if( visibility != null )
       {
         UF_Visibility vis = UF_Visibility.valueOf( visibility );
@@ -457,7 +457,7 @@ public class UserFieldSettingsManager extends AbstractFieldSettingsManager<UserF
           }
         }
       }
-      String editability = baseProperties.getSpecificProperty( PROP_USER_FIELD_EDITABILITY );
+      String editability = setting.getSpecificProperty( PROP_USER_FIELD_EDITABILITY );
       if( editability != null )
       {
         definition.setEditability( UF_Editability.valueOf( editability ) );

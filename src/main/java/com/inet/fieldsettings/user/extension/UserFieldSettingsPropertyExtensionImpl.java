@@ -25,7 +25,7 @@ public class UserFieldSettingsPropertyExtensionImpl implements UserFieldSettings
     {
         // Option keys are the UF_Visibility toString values, so stored values and the default
         // below must use the same form.
-        List<LocalizedKey> optionsUsers = UF_Visibility.values().stream()
+        List<LocalizedKey> visibilityOptions = UF_Visibility.values().stream()
                 .map( visibility -> new LocalizedKey( visibility.toString(), visibility.getLabel() ) )
                 .collect( Collectors.toList() );
         // Defaults to VISIBLE_FOR_ALL; the key "users_visibility" is also referenced in
@@ -33,28 +33,28 @@ public class UserFieldSettingsPropertyExtensionImpl implements UserFieldSettings
         propertyList.add(
                 new SelectConfigProperty( 0, "users_visibility", "SimpleText",
                         UserFieldSettingsManager.USER_TRANSLATIONS.getMsg( "fields.user.visibility" ), UF_Visibility.VISIBLE_FOR_ALL.toString(),
-                        "", optionsUsers ) );
+                        "", visibilityOptions ) );
 
         // Option keys are the UF_Editability toString values; the default below is
         // USERS_CAN_CHANGE.
-        List<LocalizedKey> optionsGroups = UF_Editability.values().stream()
+        List<LocalizedKey> editabilityOptions = UF_Editability.values().stream()
                 .map( editability -> new LocalizedKey( editability.toString(), editability.getLabel() ) )
                 .collect( Collectors.toList() );
         propertyList.add(
                 new SelectConfigProperty( 0, "users_editability", "SimpleText",
                         UserFieldSettingsManager.USER_TRANSLATIONS.getMsg( "fields.user.editability" ),
-                        UF_Editability.USERS_CAN_CHANGE.toString(), "", optionsGroups ) );
+                        UF_Editability.USERS_CAN_CHANGE.toString(), "", editabilityOptions ) );
 
     }
 
     @Override
     public void addConditions( ArrayList<ConfigConditionAction> conditionAction )
     {
-        ConditionGenerator condition = new ConditionGenerator();
+        ConditionGenerator conditionGenerator = new ConditionGenerator();
         // The "users_editability" property is enabled only while "users_visibility" is not
         // COMPLETELY_HIDDEN; both keys must match those added in addProperties.
-        conditionAction.add(condition.enableActionFor(condition.createCondition()
-                .not(condition.createCondition()
+        conditionAction.add(conditionGenerator.enableActionFor(conditionGenerator.createCondition()
+                .not(conditionGenerator.createCondition()
                         .property("users_visibility")
                         .equals()
                         .value(UF_Visibility.COMPLETELY_HIDDEN.toString())), "users_editability"));

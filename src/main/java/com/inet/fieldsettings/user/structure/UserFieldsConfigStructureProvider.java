@@ -154,66 +154,66 @@ public class UserFieldsConfigStructureProvider extends GenericFieldConfigStructu
             @SuppressWarnings("unchecked")
             List<Map<String, String>> list = new Json().fromJson( settings.getValue( PROPERTY_KEY_USERFIELDS ),
                     List.class );
-            List<String> deleteObject = new ArrayList<>();
+            List<String> keysToDelete = new ArrayList<>();
             List<String> invalidated = new ArrayList<>();
-            List<String> des = new ArrayList<>();
+            List<String> submittedKeys = new ArrayList<>();
 
             for( Map<String, String> map : list )
             {
                 String key = map.get( "fieldsettingsKey" );
                 FieldSettingsType type = FieldSettingsType.valueOf( map.get( "type" ) );
-                GenericFieldSetting is = manager.get().getSetting( key );
+                GenericFieldSetting setting = manager.get().getSetting( key );
                 // A key the manager does not know yet has no stored data, so it is not
                 // invalidated.
-                if( is == null )
+                if( setting == null )
                 {
-                    deleteObject.add( key );
+                    keysToDelete.add( key );
                 }
-                else if( is.getType() != type )
+                else if( setting.getType() != type )
                 {
-                    deleteObject.add( key );
+                    keysToDelete.add( key );
                     invalidated.add( key );
                 }
                 // Every submitted key is recorded so that removed fields can be found below.
-                des.add( key );
+                submittedKeys.add( key );
             }
 
             // Stored settings missing from the submitted list were removed, so their data is
             // invalid too.
-            manager.get().getSettings().forEach( ( k ) -> {
-                if( !des.contains( k.getKey() ) )
+            manager.get().getSettings().forEach( ( setting ) -> {
+                if( !submittedKeys.contains( setting.getKey() ) )
                 {
-                    invalidated.add( k.getKey() );
+                    invalidated.add( setting.getKey() );
                 }
             } );
 
             // counts locked users that still hold data in removed or changed fields
-            SearchCondition con = new SearchCondition( UsersAndGroups.FIELD_USER_LOCKED.getKey(),
+            SearchCondition lockedUsers = new SearchCondition( UsersAndGroups.FIELD_USER_LOCKED.getKey(),
                     SearchCondition.SearchTermOperator.StartsWith, "" );
 
             // A user matches if any invalidated field still holds data.
-            OrSearchExpression uT = new OrSearchExpression();
-            for( String s : invalidated )
+            OrSearchExpression fieldsWithData = new OrSearchExpression();
+            for( String invalidatedKey : invalidated )
             {
                 Object defaultValue = defaultValueOf( UserFieldSettingsManager.getInstance()
-                        .getDefinitionForSetting( s ) );
+                        .getDefinitionForSetting( invalidatedKey ) );
 
                 // A field with a default only counts as holding data when its value differs from
                 // that default.
                 if( defaultValue != null )
                 {
-                    uT.add( new SearchCondition( s, SearchCondition.SearchTermOperator.Unequals, defaultValue ) );
+                    fieldsWithData.add( new SearchCondition( invalidatedKey, SearchCondition.SearchTermOperator.Unequals, defaultValue ) );
                 }
                 else
                 {
                     // Without a default, any stored value counts.
-                    uT.add( new SearchCondition( s, SearchCondition.SearchTermOperator.StartsWith, "" ) );
+                    fieldsWithData.add( new SearchCondition( invalidatedKey, SearchCondition.SearchTermOperator.StartsWith, "" ) );
                 }
             }
             // Both the locked-user condition and the field expression must match.
             int size = UserManager.getInstance()
                     .getSearchEngine()
-                    .search( new SearchCommand( new SearchExpression[] { con, uT } ) )
+                    .search( new SearchCommand( new SearchExpression[] { lockedUsers, fieldsWithData } ) )
                     .getEntries()
                     .size();
             // For example, 3 matching users put the count 3 into the message, which the admin must
