@@ -118,7 +118,7 @@ public class UserFieldSettingsBackupTask implements BackupTask {
                             manager.addNewCustomField(name, data);
                         } else {
                             // update setting (can also be a custom field!)
-                            String backupCustom = (String)data.get("fieldsettingsIsCustom");
+                            String backupCustom = data.get("fieldsettingsIsCustom");
                             boolean currentCustom = manager.getSetting(name).isCustom();
                             // Skipped when the backup has no custom flag, or marks the field
                             // custom while the existing one is not. Boolean.valueOf is true only

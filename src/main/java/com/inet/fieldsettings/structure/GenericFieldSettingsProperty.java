@@ -172,7 +172,7 @@ public class GenericFieldSettingsProperty extends ItemListConfigProperty
     // canConfigureDefaultValue(). String.valueOf yields the exact "true"/"false" strings the row
     // conditions compare against.
     rowPropertiesForList.put( "fieldsettingsCanSetDefault",
-                              String.valueOf( setting.isCustom() ? true : setting.canConfigureDefaultValue() ) );
+                              String.valueOf( setting.isCustom() || setting.canConfigureDefaultValue() ) );
     rowPropertiesForList.put( "fieldsettingsCanSetTranslation",
                               String.valueOf( setting.canConfigureTranslation() ) );
     // Stored settings are never new. This keeps the key field locked for them unless the row is a

@@ -453,7 +453,7 @@ public class UserFieldSettingsManager extends AbstractFieldSettingsManager<UserF
           {
             // Only COMPLETELY_HIDDEN fields leave the text search. Every other visibility keeps
             // the field searchable.
-            searchTag.setIncludeInTextSearch( vis == UF_Visibility.COMPLETELY_HIDDEN ? false : true );
+            searchTag.setIncludeInTextSearch( vis != UF_Visibility.COMPLETELY_HIDDEN );
           }
         }
       }

@@ -339,14 +339,13 @@ public class GenericFieldSetting {
     /**
      * Compare but without sortPriority.
      * 
-     * @param updatedSetting the setting to compare with
+     * @param other the setting to compare with
      * @return true if equal apart from the sort priority
      */
-    public boolean equalsIgnorePrio( GenericFieldSetting updatedSetting )
+    public boolean equalsIgnorePrio( GenericFieldSetting other )
     {
         // Same field checks as equals, minus the sort priority and the identity, null and class
-        // checks, so updatedSetting must not be null.
-        GenericFieldSetting other = updatedSetting;
+        // checks, so other must not be null.
         if( custom != other.custom )
         {
             return false;

@@ -222,7 +222,7 @@ public class UserFieldsConfigStructureProvider extends GenericFieldConfigStructu
             {
                 messages.add( new ConfigValidationMsg( ConfigValidationMsg.Type.Confirmation,
                         UserFieldSettingsManager.USER_TRANSLATIONS
-                                .getMsg( "fields.validation.confirm.deleteDataOfLockedUsers", Integer.valueOf( size ) ),
+                                .getMsg( "fields.validation.confirm.deleteDataOfLockedUsers", size ),
                         PROPERTY_KEY_USERFIELDS ) );
             }
         }

@@ -66,8 +66,7 @@ public class SelectMasterDataDefinition extends SelectUserFieldDefinition<String
         // empty input gives the setting's default value.
         if( !StringFunctions.isEmpty( modelValue ) )
         {
-            Json json = new Json();
-            return json.fromJson( modelValue, SelectOption.class ).getValue();
+            return new Json().fromJson( modelValue, SelectOption.class ).getValue();
         }
         return setting.getDefaultValue();
     }
