@@ -888,15 +888,15 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
      *
      * @param fieldLabelsJson the labels, which now are wanted for the field, encoded as json for a map
      * @param fieldDescriptionsJson the descriptions, which now are wanted for the field, encoded as json for a map
-     * @param fieldSettings the Settings of the field, which shall get saved now
+     * @param fieldSetting the Settings of the field, which shall get saved now
      * @return true, if new label was written
      */
     protected boolean updateLabelsOfField(String fieldLabelsJson, String fieldDescriptionsJson,
-                                          GenericFieldSetting fieldSettings)
+                                          GenericFieldSetting fieldSetting)
     {
         // Assumes a definition exists for the key. Both callers pass a setting taken from
         // fieldSettings.
-        DEFTYPE field = getDefinitionForSetting(fieldSettings.getKey());
+        DEFTYPE field = getDefinitionForSetting(fieldSetting.getKey());
         if (field.getLabelTranslationKey() == null)
         {
             return false;
@@ -910,8 +910,8 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
 
 
 
-        Map<String, String> oldLabels = fieldSettings.getLabels(this);
-        Map<String, String> oldDescriptions = fieldSettings.getDescriptions(this);
+        Map<String, String> oldLabels = fieldSetting.getLabels(this);
+        Map<String, String> oldDescriptions = fieldSetting.getDescriptions(this);
         // Unchanged translations are not written again.
         if (oldLabels.equals(labels) && oldDescriptions.equals(descriptions))
         {
@@ -986,16 +986,16 @@ public abstract class AbstractFieldSettingsManager<DEFTYPE extends ConfigurableF
      * Sets the configurable properties of a field for which setting have been changed
      *
      * @param field the field for which the configurable values should get changed.
-     * @param fieldSettings the settings, which contain the values, which are used
+     * @param fieldSetting the settings, which contain the values, which are used
      */
-    protected void updateConfigurableValuesOfField(DEFTYPE field, GenericFieldSetting fieldSettings)
+    protected void updateConfigurableValuesOfField(DEFTYPE field, GenericFieldSetting fieldSetting)
     {
         // The sort priority is always applied. The cast assumes that any definition allowing a
         // configurable default implements ConfigurableDefaultValue.
-        field.setSortPrio(fieldSettings.getSortPriority());
-        if (fieldSettings.canConfigureDefaultValue())
+        field.setSortPrio(fieldSetting.getSortPriority());
+        if (fieldSetting.canConfigureDefaultValue())
         {
-            ((ConfigurableDefaultValue)field).setDefaultValue(fieldSettings.getDefaultValue());
+            ((ConfigurableDefaultValue)field).setDefaultValue(fieldSetting.getDefaultValue());
         }
     }
 
